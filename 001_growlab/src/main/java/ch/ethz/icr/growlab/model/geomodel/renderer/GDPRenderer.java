@@ -1,0 +1,80 @@
+package ch.ethz.icr.growlab.model.geomodel.renderer;
+
+import ch.ethz.icr.growlab.mapping.OneToOneMapping;
+import ch.ethz.icr.growlab.model.geomodel.Cell;
+import ch.ethz.icr.growlab.model.geomodel.GeconCell;
+import ch.ethz.icr.growlab.space.twod.TwoDLocation;
+import ch.ethz.icr.growlab.view.ElementRenderer;
+
+import com.daltevex.color.ColormapModel;
+import com.daltevex.color.HeatedColormapModel;
+
+import java.awt.Color;
+import java.awt.Graphics2D;
+import java.awt.Paint;
+import java.awt.Shape;
+
+public class GDPRenderer<D extends Cell> implements ElementRenderer<D> {
+
+	private final ColormapModel colormap = new HeatedColormapModel();
+
+	private double min = Double.MAX_VALUE;
+	private double max = -Double.MAX_VALUE;
+
+	/**
+	 * The range is taken over the same square-rooted values that draw uses, so both share one
+	 * scale. Cells with no GeconCell or no value are left out.
+	 */
+	public GDPRenderer(OneToOneMapping<D, TwoDLocation> world) {
+		for (D cell : world.getLayer().orderedIterator()) {
+			GeconCell geconCell = cell.getData().getGeconCell();
+			if (geconCell != null) {
+				Double p = transform(geconCell.getGcpppp());
+				if (p != null) {
+					if (p < min)
+						min = p;
+					if (p > max)
+						max = p;
+				}
+			}
+		}
+	}
+
+	public String getName() {
+		return "GDP";
+	}
+
+	public void draw(D element, Graphics2D g2, Shape area) {
+		Paint paint = new Color(211, 243, 255);
+		if (element != null) {
+			GeconCell geconCell = element.getData().getGeconCell();
+			if (geconCell != null) {
+				Double p = transform(geconCell.getGcpppp());
+				if (p != null) {
+					// relative position in the range
+					double s = (1 - (p - min) / (max - min));
+					paint = colormap.getColor((int) ((s * (colormap.getColorCount() - 1))));
+					g2.setPaint(paint);
+					g2.fill(area);
+				}
+			}
+		}
+	}
+
+	/**
+	 * The square root compresses large values. Zero and negatives map to 0.0, and null stays null
+	 * so the caller can skip the cell.
+	 */
+	Double transform(Double element) {
+		if (element != null) {
+			if (element > 0) {
+				return Math.sqrt(element);
+			} else {
+				return 0.0;
+			}
+		} else {
+			return null;
+		}
+	}
+
+}
