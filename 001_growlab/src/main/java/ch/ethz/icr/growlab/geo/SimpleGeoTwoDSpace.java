@@ -13,7 +13,7 @@ import ch.ethz.icr.growlab.util.SimpleOrderedSet;
  * corner (xulcorner, yulcorner). Column x grows eastward and row y grows southward, so latitude
  * falls as y rises.
  */
-public class SimpleGeoTwoDSpace extends SimpleTwoDSpace implements GeoTwoDSpace {
+public class SimpleGeoTwoDSpace extends SimpleTwoDSpace<TwoDLocation> implements GeoTwoDSpace {
 
 	private final GeoTwoDDistancer geoDistancer;
 

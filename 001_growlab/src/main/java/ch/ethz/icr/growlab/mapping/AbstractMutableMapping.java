@@ -42,7 +42,7 @@ public class AbstractMutableMapping<E, L> extends AbstractMapping<E, L>
 	 * @param <M>
 	 *            Type of Location.
 	 */
-	private class IntentionUnlinkMutableMapping<F, M> implements Intention {
+	private static class IntentionUnlinkMutableMapping<F, M> implements Intention {
 
 		final MutableMapping<F, M> mapping;
 		final F e;
@@ -83,7 +83,7 @@ public class AbstractMutableMapping<E, L> extends AbstractMapping<E, L>
 	 * @param <M>
 	 *            Type of Location.
 	 */
-	private class IntentionLinkMutableMapping<F, M> implements Intention {
+	private static class IntentionLinkMutableMapping<F, M> implements Intention {
 
 		final MutableMapping<F, M> mapping;
 		final F e;

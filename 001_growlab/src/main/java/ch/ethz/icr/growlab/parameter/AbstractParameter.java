@@ -3,6 +3,7 @@ package ch.ethz.icr.growlab.parameter;
 import ch.ethz.icr.growlab.model.Model;
 import ch.ethz.icr.growlab.variable.AbstractVariable;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -14,7 +15,8 @@ public abstract class AbstractParameter<T> extends AbstractVariable<T, Model> im
 
 	private T defaultValue;
 
-	private Map<Model, T> value = new HashMap<Model, T>();
+	// The models of a parallel batch set their values from several threads at once.
+	private Map<Model, T> value = Collections.synchronizedMap(new HashMap<Model, T>());
 
 	AbstractParameter(Class<T> type, String name, T value) {
 		super(type, name);

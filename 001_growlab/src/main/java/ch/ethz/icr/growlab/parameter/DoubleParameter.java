@@ -13,6 +13,17 @@ public class DoubleParameter extends AbstractParameter<Double> implements Numeri
 	}
 
 	/**
+	 * Lets an int literal stand for the default value, e.g. 5 for 5.0.
+	 */
+	public DoubleParameter(String name, double value) {
+		this(name, Double.valueOf(value));
+	}
+
+	public DoubleParameter(String name, String description, double value) {
+		this(name, description, Double.valueOf(value));
+	}
+
+	/**
 	 * Malformed text throws NumberFormatException before setValue, so the stored value stays
 	 * unchanged.
 	 */

@@ -11,7 +11,7 @@ import java.util.concurrent.Callable;
 
 /**
  * Runs one model of a parallel batch using the parent's collectors and run counter. Its own
- * collector, listener and doit methods do nothing.
+ * collector and listener methods do nothing.
  */
 public class CallableSimulator<M extends Model> implements Callable, Simulator {
 
@@ -108,6 +108,7 @@ public class CallableSimulator<M extends Model> implements Callable, Simulator {
 
     @Override
     public void doit(Intention intention) {
+        intention.doit();
     }
 
     @Override

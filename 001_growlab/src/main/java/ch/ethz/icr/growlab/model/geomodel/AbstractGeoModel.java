@@ -254,6 +254,11 @@ public abstract class AbstractGeoModel<C extends Country, D extends Cell, E exte
     @Override
     public void buildModel(Simulator simulator) {
 
+        // The simulator's Build runs this again on the same model, which starts from empty layers.
+        for (MutableLayer<?> layer : new MutableLayer<?>[]{countryLayer, cellLayer, capitalLayer, identityLayer, groupLayer, regionLayer}) {
+            layer.clear();
+        }
+
         loadCountries();
         loadCells();
         loadCapitals();
@@ -1130,9 +1135,11 @@ public abstract class AbstractGeoModel<C extends Country, D extends Cell, E exte
         OneToOneMappingViewRenderer<D> lvr1 = new OneToOneMappingViewRenderer<D>("Cells", getCells(), spaceView);
 
         lvr1.addRenderer(new GDPRenderer<D>(getCells()));
+        spaceView.addRenderer(lvr1);
 
         OneToOneMappingViewRenderer<E> lvr2 = new OneToOneMappingViewRenderer<E>("Capitals", getCapitals(), spaceView);
         lvr2.addRenderer(new CapitalRenderer());
+        spaceView.addRenderer(lvr2);
 
 
         spaceView.addRenderer(new BordersViewRenderer(spaceView, regions, Color.lightGray));

@@ -11,8 +11,10 @@ import java.util.Iterator;
 /**
  * Grid shaped like the raster in which only cells with a non-null raster value hold a location.
  * All other cells stay null.
+ *
+ * @param <L> the location type callers name; the cells are plain TwoDLocation objects
  */
-public class EarthTwoDSpace extends AbstractTwoDSpace<TwoDLocation>
+public class EarthTwoDSpace<L extends TwoDLocation> extends AbstractTwoDSpace<TwoDLocation>
     implements TwoDGridSpace<TwoDLocation>
 {
     private final TwoDLocation[][] locationCache;
@@ -133,7 +135,7 @@ public class EarthTwoDSpace extends AbstractTwoDSpace<TwoDLocation>
                     public TwoDLocation next()
                     {
                         TwoDLocation next = getElement(pos);
-                        this.pos = findNext(this.pos);
+                        this.pos = findNext(this.pos + 1);
                         return next;
                     }
 

@@ -9,8 +9,10 @@ import java.util.Iterator;
 
 /**
  * Grid in which every cell holds a location, so there are worldSizeX * worldSizeY elements.
+ *
+ * @param <L> the location type callers name; the cells are plain TwoDLocation objects
  */
-public class SimpleTwoDSpace extends AbstractTwoDSpace<TwoDLocation>
+public class SimpleTwoDSpace<L extends TwoDLocation> extends AbstractTwoDSpace<TwoDLocation>
     implements TwoDGridSpace<TwoDLocation>
 {
     private final TwoDLocation[][] locationCache;

@@ -91,7 +91,6 @@ public class EthnicTrustModel extends AbstractModel {
 	 * Build the (LCA-specific part of the) UI
 	 * @param simulator is the visual simulator
 	 */
-	@Override
 	public void buildUI(VisualSimulator simulator) {
 		// TODO: UI
 	}
@@ -118,6 +117,7 @@ public class EthnicTrustModel extends AbstractModel {
 		for (Agent a : agents.orderedIterator()) {
 			a.doBusiness(getTransactions());
 		}
+		calcStats(simulator);
 	}
 	
 	/**
@@ -292,7 +292,6 @@ public class EthnicTrustModel extends AbstractModel {
 	 * Calculate ethnic group statistics
 	 * @param simulator is the simulator
 	 */
-	@Override
 	public void calcStats(Simulator simulator) {
 		// Initialize stats
 		for (int i = 0; i < getEthnicities() + 1; i++) {

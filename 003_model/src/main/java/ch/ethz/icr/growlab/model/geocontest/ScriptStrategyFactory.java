@@ -5,6 +5,7 @@ import ch.ethz.icr.growlab.random.UniformDistribution;
 import com.sun.script.groovy.GroovyScriptEngine;
 
 import java.awt.Color;
+import java.awt.GraphicsEnvironment;
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileInputStream;
@@ -267,7 +268,9 @@ class ScriptStrategyFactory implements StrategyFactory {
 			}
 			cause.printStackTrace(System.out);
 			ErrorInfo errorInfo = new ErrorInfo("Error in Script", cause.getMessage(), null, null, cause, Level.SEVERE, null);
-			JXErrorPane.showDialog(null, errorInfo);
+			if (!GraphicsEnvironment.isHeadless()) {
+				JXErrorPane.showDialog(null, errorInfo);
+			}
 		}
 	}
 	

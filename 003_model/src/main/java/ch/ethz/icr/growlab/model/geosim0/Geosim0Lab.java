@@ -134,6 +134,7 @@ public class Geosim0Lab extends AbstractLab<Geosim0Model> {
         // changing superiorityThreshold leaves minThreat unchanged.
         minThreat = - (Double)superiorityThreshold.getDefaultValue();
         runUntil = 10000;
+        stoppingTime.setDefaultValue((double) runUntil);
 
         // claim mode disabled
         claimEvent = false;

@@ -4,7 +4,11 @@ import ch.ethz.icr.growlab.collector.Collector;
 import ch.ethz.icr.growlab.collector.PowerLawSeriesCollector;
 import ch.ethz.icr.growlab.collector.TableModelCollector;
 import ch.ethz.icr.growlab.collector.XYSeriesCollectionCollector;
-import ch.ethz.icr.growlab.lab.AbstractLab;
+import ch.ethz.icr.growlab.model.geosim4.Actor;
+import ch.ethz.icr.growlab.model.geosim4.BordersRenderer;
+import ch.ethz.icr.growlab.model.geosim4.CapitalRenderer;
+import ch.ethz.icr.growlab.model.geosim4.GeosimLab;
+import ch.ethz.icr.growlab.model.geosim4.War;
 import ch.ethz.icr.growlab.parameter.BooleanParameter;
 import ch.ethz.icr.growlab.parameter.DoubleParameter;
 import ch.ethz.icr.growlab.parameter.IntegerParameter;
@@ -40,12 +44,9 @@ import org.jfree.data.xy.XYSeriesCollection;
  * Lab for the Geosim 2 model. It holds the parameters, builds the map and chart views, and keeps a
  * running log-log plot of war sizes with a least-squares fit.
  */
-public class Geosim2Lab extends AbstractLab<Geosim2Model> {
+public class Geosim2Lab extends GeosimLab<Geosim2Model> {
 
-    // Operational parameters
-    /** Random seed */
-    IntegerParameter seed;
-    IntegerParameter worldSizeX, worldSizeY;
+    // Operational parameters (seed, worldSizeX, worldSizeY) are GeosimLab's
 
     // Control parameters
     boolean createSystem;

@@ -1,5 +1,6 @@
 package ch.ethz.icr.growlab.model.geosim2;
 
+import ch.ethz.icr.growlab.model.geosim4.Actor;
 import ch.ethz.icr.growlab.view.ElementRenderer;
 
 import java.awt.Color;

@@ -3,8 +3,10 @@ package ch.ethz.icr.growlab.model.geosim4;
 import ch.ethz.icr.growlab.collector.Collector;
 import ch.ethz.icr.growlab.collector.TableModelCollector;
 import ch.ethz.icr.growlab.collector.XYSeriesCollectionCollector;
-import ch.ethz.icr.growlab.lab.AbstractLab;
-import ch.ethz.icr.growlab.model.geosim4.threedee.View3DPanel;
+import ch.ethz.icr.growlab.model.geomodel.threedee.SimpleElevationModel;
+import ch.ethz.icr.growlab.model.geomodel.threedee.View3DPanel;
+import ch.ethz.icr.growlab.model.geosim4.threedee.GeosimModel;
+import ch.ethz.icr.growlab.model.geosim4.threedee.Object2DGridFile;
 import ch.ethz.icr.growlab.parameter.IntegerParameter;
 import ch.ethz.icr.growlab.parameter.Parameter;
 import ch.ethz.icr.growlab.resources.IconFactory;
@@ -24,11 +26,7 @@ import javax.swing.JScrollPane;
 /**
  * GeoSIM4 lab controller.
  */
-public class Geosim4Lab extends AbstractLab<Geosim4Model> {
-
-    IntegerParameter seed;
-    IntegerParameter worldSizeX;
-    IntegerParameter worldSizeY;
+public class Geosim4Lab extends GeosimLab<Geosim4Model> {
 
     /**
      * Polarity is the number of sovereign actors, read from model.sovActors at each collection.
@@ -87,7 +85,8 @@ public class Geosim4Lab extends AbstractLab<Geosim4Model> {
         // create and connect a 3D view
         try {
             final View3DPanel view3DPanel = new View3DPanel(1024, 768);
-            view3DPanel.load(model, model.space, model.mapping);
+            SimpleElevationModel terrain = new SimpleElevationModel(new Object2DGridFile(model, model.space, model.mapping));
+            view3DPanel.load(terrain, new GeosimModel(model, model.space, model.mapping, terrain));
             view3DPanel.setRendering(true);
             simulator.addSpace("3D", view3DPanel, IconFactory.getMapIcon());
             // Refreshes the 3D view after each step. It is registered only once the panel has

@@ -30,7 +30,7 @@ import java.util.ListIterator;
 
 public class Geosim4Model extends AbstractModel {
 
-    Geosim4Lab lab;
+    GeosimLab<?> lab;
 
     // Simulation parameters, defaults
     // =================================================================================================================
@@ -95,12 +95,13 @@ public class Geosim4Model extends AbstractModel {
     double demBias;
     boolean ideology;
     double propIdeology;
-    boolean nationalism;
+    protected boolean nationalism;
     boolean irredentism;
+    double prIrredentism = 0.5;
     boolean nationalistPeriod;
     long startNationalism;
     boolean suppressCulturalGeography;
-    boolean assimilPeriod;
+    protected boolean assimilPeriod;
     int numTraits;
     int numValues;
     int numEthnies;
@@ -118,7 +119,7 @@ public class Geosim4Model extends AbstractModel {
     boolean showNatString;
     boolean interstateWars;
     boolean rebellions;
-    boolean twoLevelAction;
+    protected boolean twoLevelAction;
     boolean secession;
 
     //Economic Params
@@ -148,7 +149,7 @@ public class Geosim4Model extends AbstractModel {
 
     // War Counting
     // ------------
-    boolean warCounting;
+    protected boolean warCounting;
     int maxShadow;
 
     //Misc Params
@@ -164,14 +165,14 @@ public class Geosim4Model extends AbstractModel {
 
     //Technical Variables
     // ==================
-    SimpleTwoDSpace space;
-    MutableOneToOneMapping<Actor, TwoDLocation> mapping;
+    public SimpleTwoDSpace space;
+    public MutableOneToOneMapping<Actor, TwoDLocation> mapping;
     Uniform repastUniformDistr;
     Uniform uniformDistr;
     Normal normalDistr;
     Uniform uniformDistr2;
     MutableOrderedSet<Actor> actors;
-    MutableOrderedSet<Actor> sovActors;
+    public MutableOrderedSet<Actor> sovActors;
     OrderedSet<Actor> activeActors;
     int numSovActors;
     int numCompoundActors;
@@ -220,7 +221,7 @@ public class Geosim4Model extends AbstractModel {
 
     private double tickCount;
 
-    public Geosim4Model(Geosim4Lab modelInitializer) {
+    public Geosim4Model(GeosimLab<?> modelInitializer) {
         super();
 
         this.lab = modelInitializer;
@@ -2045,6 +2046,7 @@ public class Geosim4Model extends AbstractModel {
         }
 
         if (((Double) lab.getCurrentTime().getValue(this)).doubleValue() == runUntil) {
+            simulator.stop();
         }
 
         tickCount = ((Double) lab.getCurrentTime().getValue(this)).doubleValue();

@@ -19,6 +19,7 @@ import ch.ethz.icr.growlab.variable.Variable;
 
 import java.util.Iterator;
 
+import org.jfree.data.xy.XYSeries;
 import org.jfree.data.xy.XYSeriesCollection;
 
 /**
@@ -217,8 +218,8 @@ public class IpdModel extends AbstractModel {
       }
     }
 
-    cooperationCollection = new XYSeriesCollection();
-    payoffCollection = new XYSeriesCollection();
+    cooperationCollection = new XYSeriesCollection(new XYSeries("Cooperation"));
+    payoffCollection = new XYSeriesCollection(new XYSeries("Average Payoff"));
 
     computeResults();
 

@@ -1,5 +1,6 @@
 package ch.ethz.icr.growlab.model.machiavelli;
 
+import ch.ethz.icr.growlab.collector.Collector;
 import ch.ethz.icr.growlab.lab.AbstractLab;
 import ch.ethz.icr.growlab.model.machiavelli.MachiavelliModel.DefaultWarCostFunctionParameterSet;
 import ch.ethz.icr.growlab.model.machiavelli.MachiavelliModel.DefaultWarWinFunctionParameterSet;
@@ -12,12 +13,15 @@ import ch.ethz.icr.growlab.model.machiavelli.MachiavelliModel.SimpleSpaceDistrib
 import ch.ethz.icr.growlab.model.machiavelli.MachiavelliModel.SimpleSpaceLossFunctionParameterSet;
 import ch.ethz.icr.growlab.model.machiavelli.MachiavelliModel.WAR_COST_FUNCTION;
 import ch.ethz.icr.growlab.model.machiavelli.MachiavelliModel.WAR_WIN_FUNCTION;
+import ch.ethz.icr.growlab.model.machiavelli.analysis.RunResult;
+import ch.ethz.icr.growlab.model.machiavelli.analysis.RunResults;
 import ch.ethz.icr.growlab.parameter.BooleanParameter;
 import ch.ethz.icr.growlab.parameter.DoubleParameter;
 import ch.ethz.icr.growlab.parameter.EnumParameter;
 import ch.ethz.icr.growlab.parameter.IntegerParameter;
 import ch.ethz.icr.growlab.parameter.Parameter;
 import ch.ethz.icr.growlab.resources.IconFactory;
+import ch.ethz.icr.growlab.simulator.Simulator;
 import ch.ethz.icr.growlab.simulator.SimulatorFactory;
 import ch.ethz.icr.growlab.simulator.VisualSimulator;
 import ch.ethz.icr.growlab.swing.AspectJPanel;
@@ -27,6 +31,12 @@ import ch.ethz.icr.growlab.view.OneToManyConfigurationElementRenderer.Coloring;
 import ch.ethz.icr.growlab.view.TwoDHexSpaceView;
 
 import java.awt.Color;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.ObjectOutputStream;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.zip.GZIPOutputStream;
 
 import org.jfree.chart.ChartFactory;
 import org.jfree.chart.ChartPanel;
@@ -159,7 +169,7 @@ public class MachiavelliLab extends AbstractLab<MachiavelliModel> {
 		ElementViewRenderer<SpaceUnit> lvr = new ElementViewRenderer<SpaceUnit>(model.space, spaceView);
 		// Each space unit is filled with the colour of the state that owns it in statesToSpace,
 		// with a dark grey outline.
-		lvr.addRenderer(new OneToManyConfigurationElementRenderer<SpaceUnit, State>(model.statesToSpace,
+		lvr.addRenderer(new OneToManyConfigurationElementRenderer<State, SpaceUnit>(model.statesToSpace,
 				new Coloring<State>() {
 					@Override
 					public Color getFillColor(State element) {
@@ -180,7 +190,7 @@ public class MachiavelliLab extends AbstractLab<MachiavelliModel> {
 		// order because updateStrength appends.
 		for (State state : model.states.orderedIterator()) {
 			XYSeries series = new XYSeries(state.getID(), false);
-			series.add(getCurrentTime().getValue(model), state.getStrength());
+			series.add((double) getCurrentTime().getValue(model), state.getStrength());
 			state.setSeries(series);
 			collection.addSeries(series);
 		}
@@ -205,6 +215,33 @@ public class MachiavelliLab extends AbstractLab<MachiavelliModel> {
 		
 		chart.setBackgroundPaint(Color.white);
 		simulator.addProcess("Graph", new ChartPanel(chart), IconFactory.getChartCurveIcon());
+	}
+	
+	/**
+	 * Hands the run data of each finished batch run on. Once every run of the batch has finished,
+	 * the runs of each experiment are saved together, gzip-serialized, to
+	 * &lt;experimentName&gt;.data, the file the analysis tools read.
+	 */
+	@Override
+	public void setupBatch(Simulator simulator) {
+		final Map<String, RunResults> results = new HashMap<String, RunResults>();
+		simulator.addFinishCollectors(new Collector<MachiavelliModel>() {
+			private int finished = 0;
+			public synchronized void record(MachiavelliModel model, Simulator simulator) {
+				RunResult run = model.getRunData();
+				if (run != null)
+					results.computeIfAbsent(model.experimentName.getValue(model), k -> new RunResults()).addRun(run);
+				if (++finished < getRunCount())
+					return;
+				for (Map.Entry<String, RunResults> experiment : results.entrySet()) {
+					try (ObjectOutputStream out = new ObjectOutputStream(new GZIPOutputStream(new FileOutputStream(experiment.getKey() + ".data")))) {
+						out.writeObject(experiment.getValue());
+					} catch (IOException e) {
+						throw new RuntimeException(e);
+					}
+				}
+			}
+		});
 	}
 	
 	/**

@@ -50,6 +50,9 @@ public class OrgFormsAnalyser {
 					}
 				}
 			}
+			if (rowModel != null) {
+				start.addRowModel(rowModel);
+			}
 			DataHelper.saveCustom(start, "start.raw", "\t", true, false, ".");
 			
 			RowMajorDataModel end = new RowMajorDataModel();

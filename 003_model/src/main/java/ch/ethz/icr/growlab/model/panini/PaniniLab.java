@@ -151,7 +151,7 @@ public class PaniniLab extends AbstractLab<PaniniModel> {
 		spaceParameters.worldSizeY.setDefaultValue(15);
 		spaceParameters.topology.setDefaultValue(TwoDSpaceFactory.Topology.Grid);
 		spaceParameters.neighborhood.setDefaultValue(TwoDSpaceFactory.Neighborhood.Moore);
-		spaceParameters.radius=new IntegerParameter("radius", "Radius", 2);
+		spaceParameters.radius.setDefaultValue(2);
 
 		numStickers=new IntegerParameter("numStickers", "Number of stickers in album", 597);
 		numInPack=new IntegerParameter("numInPack", "Number of stickers per pack", 5);
@@ -195,7 +195,7 @@ public class PaniniLab extends AbstractLab<PaniniModel> {
 	public void setup(Simulator simulator) {
 		simulator.setFinishCollectors(new Collector[] {
 				new FileCollector(new File("panini.txt"),
-						new Variable<?>[] {seed,spaceParameters.topology,averageCost,averageTimeSteps,totalCost,currentTime,numFinished,numDoubles})
+						new Variable<?, ?>[] {seed,spaceParameters.topology,averageCost,averageTimeSteps,totalCost,currentTime,numFinished,numDoubles})
 		});
 	}
 
@@ -204,7 +204,7 @@ public class PaniniLab extends AbstractLab<PaniniModel> {
 		XYSeriesCollector totalCostCollection=new XYSeriesCollector("Total Cost", totalCost);
 		XYSeriesCollector numFinishedCollection=new XYSeriesCollector("Proportion Finished", ratioFinished);
 		XYSeriesCollector numDoublesCollection=new XYSeriesCollector("Average Doubles", ratioDoubles);
-		TableModelCollector tableCollector=new TableModelCollector(new Variable<?>[] {averageCost,averageTimeSteps,totalCost,currentTime,ratioDoubles,ratioFinished});
+		TableModelCollector tableCollector=new TableModelCollector(new Variable<?, ?>[] {averageCost,averageTimeSteps,totalCost,currentTime,ratioDoubles,ratioFinished});
 		Collector[] collectors=new Collector[] {totalCostCollection, numFinishedCollection, numDoublesCollection, tableCollector};
 		// The same collectors are used at start and at every step, so the charts begin with the
 		// initial state.

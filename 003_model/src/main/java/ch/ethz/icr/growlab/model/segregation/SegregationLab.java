@@ -161,7 +161,7 @@ public class SegregationLab extends AbstractLab<SegregationModel> {
 				.setDefaultValue(ProcessorFactory.Type.Synchronous);
 
 		// Add all the parameters we defined above
-		addParameters(new Parameter<?, ?>[] { stoppingTime, seed, emptiness,
+		addParameters(new Parameter<?>[] { stoppingTime, seed, emptiness,
 				intolerance, strategy });
 
 		// Add all parameters from the space

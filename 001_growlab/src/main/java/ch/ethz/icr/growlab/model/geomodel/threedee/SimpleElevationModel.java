@@ -55,11 +55,16 @@ public class SimpleElevationModel extends BranchGroup implements ElevationModel 
   public SimpleElevationModel(GeoModel model, TwoDSpace<TwoDLocation> space,
                               OneToOneMapping<? extends Cell,TwoDLocation> mapping)
 	    throws IllegalArgumentException {
+    this(new Object2DGridFile(model,space,mapping));
+  }
+
+  /**
+   * Builds the terrain of any elevation grid, e.g. one made from the actors of another model.
+   */
+  public SimpleElevationModel(ElevationFile file) throws IllegalArgumentException {
 
     // ALLOW_DETACH lets this group be removed from the scene graph after it has gone live.
     setCapability(BranchGroup.ALLOW_DETACH);
-
-    ElevationFile file=new Object2DGridFile(model,space,mapping);
 
     // world data set-up
     this.groundCoordinates=file.groundCoordinates;

@@ -16,6 +16,7 @@ import java.awt.FontMetrics;
 import java.awt.Graphics;
 import java.awt.Graphics2D;
 import java.awt.GraphicsConfiguration;
+import java.awt.RenderingHints;
 import java.awt.image.BufferedImage;
 import java.io.DataOutputStream;
 import java.io.FileOutputStream;
@@ -100,6 +101,19 @@ public class View3DPanel<D extends Cell,C extends Capital> extends JPanel {
 	  private GraphicsContext3D gc;
 	  private J3DGraphics2D g2=null;
 	  private Dimension d=new Dimension(0,0);
+	  @Override
+	  public void postRender() {
+		// Fetched once, on the first frame. This g2 hides the panel field of the same name.
+		if(g2==null) {
+		  g2=getGraphics2D();
+		  g2.setRenderingHint(RenderingHints.KEY_TEXT_ANTIALIASING,RenderingHints.VALUE_TEXT_ANTIALIAS_ON);
+		}
+		getSize(d);
+		// overlay the tick counter on the rendered scene
+		paintTick(this,g2);
+		// Waits until the overlay has been drawn onto the canvas.
+		g2.flush(true);
+	  }
 	  public Dimension getMinimumSize() {
 		return new Dimension(width,height);
 	  }
@@ -161,11 +175,22 @@ public class View3DPanel<D extends Cell,C extends Capital> extends JPanel {
   public void load(GeoModel m, TwoDSpace<TwoDLocation> space,
     OneToOneMapping<D,TwoDLocation> cells, OneToOneMapping<C,TwoDLocation> capitals) {
 
+    SimpleElevationModel terrain=new SimpleElevationModel(m,space,cells); // MODEL
+    load(terrain,new GeosimModel<D,C>(m,space,cells,capitals,terrain)); // GEOSIM MODEL
+  }
+
+  /**
+   * Load the 3D world from a terrain and what a model shows on it
+   * @param terrain The terrain;
+   * @param overlay The model's objects on the terrain;
+   */
+  public void load(SimpleElevationModel terrain, GeosimModel<D,C> overlay) {
+
     // Each load adds new children to world; children from earlier loads stay attached.
-    model=new SimpleElevationModel(m,space,cells); // MODEL
+    model=terrain;
     world.addChild(model);
 
-    geosimModel=new GeosimModel<D,C>(m,space,cells,capitals,model); // GEOSIM MODEL
+    geosimModel=overlay;
     world.addChild(geosimModel);
 
     // setting scheduling bounds

@@ -1,6 +1,7 @@
 package ch.ethz.icr.growlab.model.geosim4.threedee;
 
 import ch.ethz.icr.growlab.mapping.OneToOneMapping;
+import ch.ethz.icr.growlab.model.geomodel.threedee.ElevationFile;
 import ch.ethz.icr.growlab.model.geosim4.Actor;
 import ch.ethz.icr.growlab.model.geosim4.Geosim4Model;
 import ch.ethz.icr.growlab.space.twod.SimpleTwoDSpace;

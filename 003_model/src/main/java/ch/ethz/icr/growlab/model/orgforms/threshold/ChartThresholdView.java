@@ -58,7 +58,7 @@ public class ChartThresholdView extends JPanel {
         container.add(chartView);
 
 
-        ThresholdModel sMAmodel = new LogisticThresholdModel(0.75, 15);
+        ThresholdModel sMAmodel = new LogisticThresholdModel(15, 0.75);
         chartView.update(thresholdSeries, sMAmodel);
         container.add(new JPanel());
         tabbedPane.add("Threshold", chartView);

@@ -254,7 +254,7 @@ public class AnalysisViewer {
 			long sqSumCollRunLength = 0;
 			for (final RunResult result : curDataSets) {
 				if (result.getRowCount() < 
-						((Double)getParameterByName(result.getRunParameters(), "runLength").getValue(null)).intValue()+1 ||
+						((Double)getParameterByName(result.getRunParameters(), "stoppingTime").getValue(null)).intValue()+1 ||
 					(Integer)result.getObject(result.getRowCount()-1, 3) == 1) {
 					numCollapsed++;
 					sumCollRunLength += result.getRowCount()-1;

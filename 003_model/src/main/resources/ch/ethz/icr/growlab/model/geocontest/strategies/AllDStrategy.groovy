@@ -1,0 +1,18 @@
+// Defects against every neighbor every round, regardless of history.
+import java.awt.Color
+import ch.ethz.icr.growlab.model.geocontest.Relation.Action
+
+String getName() { "AllDStrategy" }
+
+String getAuthor() { "Jordan Smith" }
+
+Color getColor() { Color.red }
+
+void init(actor, model, random) {
+}
+
+void decide(actor, model, random) {
+    for (target in actor.getNeighbors()) {
+        actor.getRelationWith(target).setAction(Action.DEFECT)
+    }
+}

@@ -1,0 +1,7 @@
+package com.daltevex.util.resources;
+
+/**
+ * Marks the resource classes of an application.
+ */
+public interface Resource {
+}
