@@ -35,10 +35,7 @@ public class BatchSimulator<M extends Model> extends AbstractSimulator {
             // Without this reset, the flag left by the previous run would skip the step loop,
             // model.finish and the finish collectors.
             isFinished = false;
-            // A lab without runs counts as one run, and getRun then returns null.
-            if (lab.getRun(runCount) != null) {
-                lab.getRun(runCount).setValues(model);
-            }
+            lab.getRun(runCount).setValues(model);
 
             model.buildModel(this);
             start();

@@ -119,6 +119,8 @@ public final class IPDLab extends AbstractLab<IPDModel> {
                     run.addParameter(this.seed, seed);
                     run.addParameter(processorParameters.regime, regime);
                     run.addParameter(spaceParameters.topology, topology);
+                    // Ends the runs no strategy takes over, e.g. in the Jail, where nobody plays
+                    run.addParameter(stoppingTime, 1000.0);
                     addRun(run);
                 }
             }

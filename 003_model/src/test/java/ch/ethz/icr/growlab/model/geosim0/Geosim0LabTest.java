@@ -21,7 +21,7 @@ public class Geosim0LabTest {
         output.delete();
     }
 
-    @Test
+    @Test(timeout = 120000)
     public void batchWritesEveryStepUntilRunUntil() throws Exception {
         Geosim0Lab lab = new Geosim0Lab();
         SimulatorFactory.createSimulator(lab, new String[] { "batch" }).setup();

@@ -1,0 +1,61 @@
+package ch.ethz.icr.growlab.model.experipd;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import ch.ethz.icr.growlab.collector.TableModelCollector;
+import ch.ethz.icr.growlab.parameter.SimpleParametersSetters;
+import ch.ethz.icr.growlab.simulator.CallableSimulator;
+import ch.ethz.icr.growlab.simulator.ParallelBatchSimulator;
+
+import org.junit.Test;
+
+public class IPDLabTest {
+
+    @Test
+    public void titForTatImitatesTheDefectorAndTheRunStops() throws Exception {
+        IPDLab lab = new IPDLab();
+        SimpleParametersSetters run = new SimpleParametersSetters();
+        run.addParameter(lab.spaceParameters.worldSizeX, 2);
+        run.addParameter(lab.spaceParameters.worldSizeY, 1);
+        run.addParameter(lab.pALLC, 0.0);
+        run.addParameter(lab.pTFT, 0.5);
+        run.addParameter(lab.pATFT, 0.0);
+        run.addParameter(lab.pALLD, 0.5);
+        run.addParameter(lab.stoppingTime, 1000.0);
+        ParallelBatchSimulator<IPDModel> batch = new ParallelBatchSimulator<IPDModel>(lab);
+        TableModelCollector finish = new TableModelCollector(lab.currentTime, lab.numTFT,
+                lab.numALLD, lab.averagePayoff);
+        batch.setFinishCollectors(finish);
+        new CallableSimulator<IPDModel>(batch, lab, run).call();
+
+        assertEquals(1, finish.getRowCount());
+        assertTrue((Double) finish.getValueAt(0, 0) < 1000.0);
+        assertEquals(0, finish.getValueAt(0, 1));
+        assertEquals(2, finish.getValueAt(0, 2));
+        // the last games: TFT 0 + 1 + 1 + 1, ALLD 5 + 1 + 1 + 1, over four rounds
+        assertEquals((0.75 + 2.0) / 2, (Double) finish.getValueAt(0, 3), 1e-12);
+    }
+
+    @Test
+    public void titForTatAndAntiTitForTatGoThroughEveryPayoff() {
+        IPDModel model = new IPDModel(new IPDLab());
+        Player tft = new Player(Strategy.TFT, model);
+        Player atft = new Player(Strategy.ATFT, model);
+        tft.addOther(atft);
+        atft.addOther(tft);
+        // C-D gives 0 and 5, D-D 1 and 1, D-C 5 and 0, C-C 3 and 3
+        double[] tftAverages = { 0.0, 0.5, 2.0, 2.25 };
+        double[] atftAverages = { 5.0, 3.0, 2.0, 2.25 };
+        for (int i = 1; i <= 4; i++) {
+            tft.play(i);
+            atft.play(i);
+            tft.remember();
+            atft.remember();
+            tft.addPayoff();
+            atft.addPayoff();
+            assertEquals(tftAverages[i - 1], tft.getAveragePayoff(), 1e-12);
+            assertEquals(atftAverages[i - 1], atft.getAveragePayoff(), 1e-12);
+        }
+    }
+}
