@@ -120,7 +120,7 @@ public final class IPDLab extends AbstractLab<IPDModel> {
                     run.addParameter(processorParameters.regime, regime);
                     run.addParameter(spaceParameters.topology, topology);
                     // Ends the runs no strategy takes over, e.g. in the Jail, where nobody plays
-                    run.addParameter(stoppingTime, 1000.0);
+                    run.addParameter(stoppingTime, 100.0);
                     addRun(run);
                 }
             }

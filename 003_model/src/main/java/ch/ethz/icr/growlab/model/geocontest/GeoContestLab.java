@@ -396,10 +396,11 @@ public class GeoContestLab extends AbstractLab<GeoContestModel> {
 
 		@Override
 		public Integer getValue(GeoContestModel model) {
-			// Factories are compared by identity. The count is never reset, so as a finish
+			// Each run builds its own factories, so they are compared by name. The count is never reset, so as a finish
 			// collector it adds up wins over every run of the batch, one per call that finds this
 			// strategy winning.
-			if (winnerStrategyVariable.getValue(model) == strategyFactory) {
+			StrategyFactory winner = winnerStrategyVariable.getValue(model);
+			if (winner != null && winner.getName().equals(strategyFactory.getName())) {
 				count++;
 			}
 			return count;
@@ -426,7 +427,8 @@ public class GeoContestLab extends AbstractLab<GeoContestModel> {
 
 		@Override
 		public Double getValue(GeoContestModel model) {
-			if (winnerStrategyVariable.getValue(model) == strategyFactory) {
+			StrategyFactory winner = winnerStrategyVariable.getValue(model);
+			if (winner != null && winner.getName().equals(strategyFactory.getName())) {
 				wins++;
 			}
 			// The call count rises before the division, so it is never zero; 3 wins in 4 calls
