@@ -5,6 +5,7 @@ import ch.ethz.icr.growlab.random.UniformDistribution;
 
 import java.util.AbstractCollection;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collection;
 import java.util.Collections;
 import java.util.HashSet;
@@ -86,11 +87,7 @@ public class SimpleOrderedSet<E> extends AbstractCollection<E> implements Mutabl
 
     @Override
     public boolean addAll(E[] elements) {
-        boolean changed = false;
-        for (E e : elements) {
-            changed |= add(e);
-        }
-        return changed;
+        return addAll((Iterable<E>) Arrays.asList(elements));
     }
 
     @Override
