@@ -37,7 +37,7 @@ public class HeaderBlock implements Block {
 		nvar = labels.length;
 		this.nobs = nobs;
 		data_label = "";
-		DateFormat dateFormat = new SimpleDateFormat("dd MMM yyyy hh:mm");
+		DateFormat dateFormat = new SimpleDateFormat("dd MMM yyyy HH:mm");
 		// In English the pattern gives 17 characters. They fit the 18-byte field with a zero after
 		// them.
 		time_stamp = dateFormat.format(new Date());
