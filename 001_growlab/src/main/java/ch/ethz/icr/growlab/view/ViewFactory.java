@@ -222,6 +222,8 @@ public class ViewFactory {
 						maxThresholdX = x;
 					}
 				}
+				// It also needs two different sizes: with one, the curve below has no range to sample.
+				if(min.doubleValue() == max.doubleValue()) return;
 					
 				// getLinearFit returns {intercept, slope} on the raw values; the green line spans
 				// the current domain-axis bounds.

@@ -221,6 +221,10 @@ public class Geosim4Model extends AbstractModel {
 
     private double tickCount;
 
+    /** The settings that step switches, as they were at the first build. */
+    private double[] startProbabilities;
+    private boolean[] startSwitches;
+
     public Geosim4Model(GeosimLab<?> modelInitializer) {
         super();
 
@@ -413,6 +417,23 @@ public class Geosim4Model extends AbstractModel {
      * initial configuration of polities.
      */
     public void buildModel(Simulator simulator) {
+
+        // step switches these settings as time passes, and a rebuild reuses this model, so each
+        // build starts again from the values they had at the first
+        if (startSwitches == null) {
+            startProbabilities = new double[] { prCapitalCreateNation, prProvinceCreateNation, prJoinNation, prRecruitToNation };
+            startSwitches = new boolean[] { interstateWars, rebellions, secession, assimilPeriod, nationalistPeriod, stationaryPeriod };
+        }
+        prCapitalCreateNation = startProbabilities[0];
+        prProvinceCreateNation = startProbabilities[1];
+        prJoinNation = startProbabilities[2];
+        prRecruitToNation = startProbabilities[3];
+        interstateWars = startSwitches[0];
+        rebellions = startSwitches[1];
+        secession = startSwitches[2];
+        assimilPeriod = startSwitches[3];
+        nationalistPeriod = startSwitches[4];
+        stationaryPeriod = startSwitches[5];
 
         // This engine feeds only repastUniformDistr. The main stream below is a separate engine
         // with the same seed.
