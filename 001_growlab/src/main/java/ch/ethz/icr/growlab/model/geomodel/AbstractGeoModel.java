@@ -25,6 +25,8 @@ import ch.ethz.icr.growlab.mapping.SimpleOneToOneMapping;
 import ch.ethz.icr.growlab.model.AbstractModel;
 import ch.ethz.icr.growlab.model.geomodel.renderer.CapitalRenderer;
 import ch.ethz.icr.growlab.model.geomodel.renderer.GDPRenderer;
+import ch.ethz.icr.growlab.model.geomodel.threedee.GeosimModel;
+import ch.ethz.icr.growlab.model.geomodel.threedee.SimpleElevationModel;
 import ch.ethz.icr.growlab.model.geomodel.threedee.View3DPanel;
 import ch.ethz.icr.growlab.resources.IconFactory;
 import ch.ethz.icr.growlab.simulator.Simulator;
@@ -1155,7 +1157,9 @@ public abstract class AbstractGeoModel<C extends Country, D extends Cell, E exte
         try {
 
             view3DPanel = new View3DPanel<D, E>(1024, 768);
-            view3DPanel.load(this, space, cells, capitals);
+            // the overlay's tick is the run's time, shown whether or not the view was showing
+            SimpleElevationModel terrain = new SimpleElevationModel(this, space, cells);
+            view3DPanel.load(terrain, new GeosimModel<D, E>(this, space, cells, capitals, terrain, simulator.getCurrentTime()));
             view3DPanel.setRendering(true);
 
             simulator.addSpace("3D", view3DPanel, IconFactory.getMapIcon());

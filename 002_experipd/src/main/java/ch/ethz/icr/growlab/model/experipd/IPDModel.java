@@ -118,11 +118,13 @@ public class IPDModel extends AbstractModel {
     public void step(Simulator simulator) {
         // Reset, Interactions, Adaptation and Update are handed to the processor in this order.
         processor.process(simulator, mapping.getLayer());
-        // Stops once one strategy's count reaches numPlayers.
-        if ((Integer) lab.numALLC.getValue(this) >= numPlayers
-                || (Integer) lab.numTFT.getValue(this) >= numPlayers
-                || (Integer) lab.numATFT.getValue(this) >= numPlayers
-                || (Integer) lab.numALLD.getValue(this) >= numPlayers) {
+        // Stops once one strategy's count reaches the number of players placed, which the
+        // truncated counts may leave below numPlayers.
+        int placed = agents.getNumElements();
+        if ((Integer) lab.numALLC.getValue(this) >= placed
+                || (Integer) lab.numTFT.getValue(this) >= placed
+                || (Integer) lab.numATFT.getValue(this) >= placed
+                || (Integer) lab.numALLD.getValue(this) >= placed) {
             simulator.stop();
         }
     }

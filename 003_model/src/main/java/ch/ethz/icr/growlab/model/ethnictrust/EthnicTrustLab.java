@@ -280,7 +280,7 @@ public class EthnicTrustLab extends AbstractLab<EthnicTrustModel> {
 		addParameters(new Parameter<?>[] { 
 				seed, 
 				worldSize, 
-				stopTime, 
+				stoppingTime, 
 				transactions, 
 				ethnicities, 
 				segregation, 

@@ -13,10 +13,12 @@ import ch.ethz.icr.growlab.parameter.Parameter;
 import ch.ethz.icr.growlab.parameter.SimpleParameter;
 import ch.ethz.icr.growlab.parameter.SimpleParametersSetters;
 import ch.ethz.icr.growlab.resources.IconFactory;
+import ch.ethz.icr.growlab.simulator.Simulator;
 import ch.ethz.icr.growlab.simulator.SimulatorFactory;
 import ch.ethz.icr.growlab.simulator.VisualSimulator;
 import ch.ethz.icr.growlab.swing.AspectJPanel;
 
+import com.daltevex.data.RowMajorDataModel;
 import com.daltevex.data.TableModelDataModelAdapter;
 
 import java.awt.BorderLayout;
@@ -56,6 +58,8 @@ public class OrgFormsLab extends AbstractLab<OrgFormsModel> {
 	DoubleParameter taxGradientT1;
 	DoubleParameter superiorityThreshold;
 	Parameter<OrgFormsModel.LossOfStrenghFunction> lossOfStrenghFunction;
+	/** The rows of the batch's finished runs, written to data.raw; null in the visual simulator. */
+	RowMajorDataModel batchRows;
 	
 	public String getName() {
 		return "OrgForms";
@@ -156,6 +160,11 @@ public class OrgFormsLab extends AbstractLab<OrgFormsModel> {
         }
 	}
 	
+	@Override
+	public void setupBatch(Simulator simulator) {
+		batchRows = new RowMajorDataModel();
+	}
+
 	@Override
 	public void buildUI(final OrgFormsModel model, VisualSimulator frame) {
 

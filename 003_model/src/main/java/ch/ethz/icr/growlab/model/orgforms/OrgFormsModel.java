@@ -50,6 +50,8 @@ import ch.ethz.icr.growlab.variable.AbstractVariable;
 import ch.ethz.icr.growlab.variable.Variable;
 
 import com.daltevex.data.DataHelper;
+import com.daltevex.data.DataModel;
+import com.daltevex.data.SimpleDataModel;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -305,11 +307,22 @@ public class OrgFormsModel extends AbstractModel {
 
     /**
      * Writes the rows gathered by dataModelCollector across runs to data.raw in the working
-     * directory, tab-separated.
+     * directory, tab-separated. In a batch each run has a new model, so its rows join those of the
+     * runs finished before, each run's rows together.
      */
     public void finish(Simulator simulator) {
         super.finish(simulator);
-        DataHelper.saveCustom(dataModelCollector, "data.raw", "\t", true, false, ".");
+        if (lab.batchRows == null) {
+            DataHelper.saveCustom(dataModelCollector, "data.raw", "\t", true, false, ".");
+            return;
+        }
+        synchronized (lab.batchRows) {
+            DataModel rows = new SimpleDataModel(dataModelCollector);
+            for (int row = 0; row < rows.getRowCount(); row++) {
+                lab.batchRows.addRowModel(rows.getRowModel(row));
+            }
+            DataHelper.saveCustom(lab.batchRows, "data.raw", "\t", true, false, ".");
+        }
     }
 
     /**

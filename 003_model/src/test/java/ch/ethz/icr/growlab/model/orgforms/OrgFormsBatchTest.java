@@ -1,6 +1,7 @@
 package ch.ethz.icr.growlab.model.orgforms;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import ch.ethz.icr.growlab.simulator.ParallelBatchSimulator;
 
@@ -13,8 +14,8 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * The lab's batch, cut to its first run on a small world for five steps, and the analyser that
- * reduces the data.raw it leaves in the working directory.
+ * The lab's batch, cut to its first two runs (seeds 1 and 2) on a small world for five steps, and
+ * the analyser that reduces the data.raw it leaves in the working directory.
  */
 public class OrgFormsBatchTest {
 
@@ -25,7 +26,7 @@ public class OrgFormsBatchTest {
         OrgFormsLab lab = new OrgFormsLab() {
             @Override
             public int getRunCount() {
-                return 1;
+                return 2;
             }
 
             @Override
@@ -50,12 +51,17 @@ public class OrgFormsBatchTest {
     }
 
     @Test
-    public void batchRunWritesOneRowPerStepToDataRaw() {
-        assertEquals(7, data.size());
+    public void batchWritesOneRowPerStepOfEveryRunEachRunsRowsTogether() {
+        assertEquals(13, data.size());
         assertEquals("experiment\tseed\tcurrentTime", data.get(0).substring(0, 27));
-        assertEquals("6\t1\t0.0\t", data.get(1).substring(0, 8));
-        assertEquals("6\t1\t5.0\t", data.get(6).substring(0, 8));
         assertEquals("12", data.get(1).split("\t")[12]);
+        for (int run = 0; run < 2; run++) {
+            String seed = data.get(1 + 6 * run).split("\t")[1];
+            for (int step = 0; step <= 5; step++) {
+                assertEquals("6\t" + seed + "\t" + step + ".0\t", data.get(1 + 6 * run + step).substring(0, 8));
+            }
+        }
+        assertTrue(!data.get(1).split("\t")[1].equals(data.get(7).split("\t")[1]));
     }
 
     @Test
@@ -64,11 +70,11 @@ public class OrgFormsBatchTest {
         List<String> start = Files.readAllLines(new File("start.raw").toPath());
         List<String> end = Files.readAllLines(new File("end.raw").toPath());
         assertEquals(data.get(0), start.get(0));
-        assertEquals(2, start.size());
-        assertEquals(2, end.size());
+        assertEquals(3, start.size());
+        assertEquals(3, end.size());
         double max = 0;
         String maxRow = null;
-        for (String row : data.subList(1, data.size())) {
+        for (String row : data.subList(1, 7)) {
             double ratio = Double.parseDouble(row.substring(row.lastIndexOf('\t') + 1));
             if (maxRow == null || ratio > max) {
                 max = ratio;

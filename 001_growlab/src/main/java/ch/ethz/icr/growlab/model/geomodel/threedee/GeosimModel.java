@@ -4,6 +4,7 @@ import ch.ethz.icr.growlab.mapping.OneToOneMapping;
 import ch.ethz.icr.growlab.model.geomodel.Capital;
 import ch.ethz.icr.growlab.model.geomodel.Cell;
 import ch.ethz.icr.growlab.model.geomodel.GeoModel;
+import ch.ethz.icr.growlab.parameter.Parameter;
 import ch.ethz.icr.growlab.space.twod.TwoDLocation;
 import ch.ethz.icr.growlab.space.twod.TwoDSpace;
 
@@ -18,13 +19,15 @@ import org.jogamp.vecmath.Color3f;
 import org.jogamp.vecmath.Vector3f;
 
 /**
- * What a model shows on the terrain of the 3D view: here a blue ball on each capital. It counts
- * the updates the view passes on, since a geo model keeps no time of its own. Overlays of other
- * models extend it.
+ * What a model shows on the terrain of the 3D view: here a blue ball on each capital. Its tick is
+ * the run's time when it is given one; else it counts the updates the view passes on, since a geo
+ * model keeps no time of its own. Overlays of other models extend it.
  */
 public class GeosimModel<D extends Cell, C extends Capital> extends BranchGroup {
 
     private int tickCount = 0;
+    private GeoModel model;
+    private Parameter<Double> time;
 
     protected GeosimModel() {
         setCapability(BranchGroup.ALLOW_DETACH);
@@ -33,10 +36,20 @@ public class GeosimModel<D extends Cell, C extends Capital> extends BranchGroup 
     public GeosimModel(GeoModel m, TwoDSpace<TwoDLocation> space, OneToOneMapping<D, TwoDLocation> cells,
             OneToOneMapping<C, TwoDLocation> capitals, SimpleElevationModel terrain) {
         this();
+        this.model = m;
         for (C capital : capitals.getLayer().orderedIterator()) {
             TwoDLocation l = capitals.getLocation(capital);
             addChild(createMarker(terrain, l.getX(), l.getY(), new Color3f(0f, 0f, 1f)));
         }
+    }
+
+    /**
+     * As above, with the run's time as the tick.
+     */
+    public GeosimModel(GeoModel m, TwoDSpace<TwoDLocation> space, OneToOneMapping<D, TwoDLocation> cells,
+            OneToOneMapping<C, TwoDLocation> capitals, SimpleElevationModel terrain, Parameter<Double> time) {
+        this(m, space, cells, capitals, terrain);
+        this.time = time;
     }
 
     /**
@@ -58,6 +71,6 @@ public class GeosimModel<D extends Cell, C extends Capital> extends BranchGroup 
     }
 
     public double getTickCount() {
-        return tickCount;
+        return time != null ? time.getValue(model) : tickCount;
     }
 }

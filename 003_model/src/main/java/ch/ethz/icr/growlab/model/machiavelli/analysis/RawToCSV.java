@@ -62,6 +62,11 @@ public class RawToCSV {
 				// The result is not checked. A line that does not match makes group() throw, and
 				// the catch below wraps that.
 				test.matches();
+				// If the time step drops below the previous one, a new run has started. What is
+				// still buffered, a run without a "true" line, is discarded; this line starts the new
+				// run.
+				if(curTime > Integer.parseInt(test.group(1)))
+					buffer = "";
 				buffer += lineBuffer + "\n";
 				// Lines are held back until a line's flag field reads "true", and then the whole
 				// run is written at once.
@@ -69,10 +74,6 @@ public class RawToCSV {
 					out.write(buffer);
 					buffer = "";
 				}
-				// If the time step drops below the previous one, a new run has started without a
-				// "true" line. Everything buffered, including this line, is discarded.
-				if(curTime > Integer.parseInt(test.group(1)))
-					buffer = "";
 				curTime = Integer.parseInt(test.group(1));
 				lineBuffer = in.readLine();
 			}

@@ -87,5 +87,7 @@ public class MachiavelliBatchTest {
         assertTrue(lines.get(1).matches("8;\\d+;0,0;98;\\d+;\\d+,\\d{1,2};.*"));
         // Rows are written in blocks that end with a war (field 23 is warEngaged).
         assertEquals("true", lines.get(lines.size() - 1).split(";")[23]);
+        // and each run keeps its first row
+        assertEquals(2, lines.stream().filter(line -> line.split(";")[2].equals("0,0")).count());
     }
 }
