@@ -36,7 +36,6 @@ public class GeosimModel<D extends Cell, C extends Capital> extends BranchGroup 
     public GeosimModel(GeoModel m, TwoDSpace<TwoDLocation> space, OneToOneMapping<D, TwoDLocation> cells,
             OneToOneMapping<C, TwoDLocation> capitals, SimpleElevationModel terrain) {
         this();
-        this.model = m;
         for (C capital : capitals.getLayer().orderedIterator()) {
             TwoDLocation l = capitals.getLocation(capital);
             addChild(createMarker(terrain, l.getX(), l.getY(), new Color3f(0f, 0f, 1f)));
@@ -49,6 +48,7 @@ public class GeosimModel<D extends Cell, C extends Capital> extends BranchGroup 
     public GeosimModel(GeoModel m, TwoDSpace<TwoDLocation> space, OneToOneMapping<D, TwoDLocation> cells,
             OneToOneMapping<C, TwoDLocation> capitals, SimpleElevationModel terrain, Parameter<Double> time) {
         this(m, space, cells, capitals, terrain);
+        this.model = m;
         this.time = time;
     }
 
