@@ -162,7 +162,11 @@ public class View3DPanel<D extends Cell,C extends Capital> extends JPanel {
    * The update method
    */
   public void update() {
-    if(isShowing() && geosimModel!=null) geosimModel.update();
+    if(isShowing() && geosimModel!=null) {
+      geosimModel.update();
+      // The overlay changes nothing in the scene, so ask for a frame to redraw the time label.
+      canvas.getView().repaint();
+    }
   }
 
   /**
