@@ -74,8 +74,8 @@ public class GROWLab {
         String simulator = null;
         String language = null;
 
-        boolean loggingOut = false;
-        boolean loggingErr = false;
+        boolean loggingOut = true;
+        boolean loggingErr = true;
         boolean expertMode = false;
         boolean directddraw = false;
         String plugins = "models";

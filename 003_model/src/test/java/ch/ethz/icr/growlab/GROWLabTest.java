@@ -48,7 +48,7 @@ public class GROWLabTest {
 
     @Test
     public void batchRunsTheNamedLabAfterPrintingTheUsage() throws Exception {
-        GROWLab.main(new String[] {"-help", "-language", "fr", "-models", "../models", "-batch", "segregation"});
+        GROWLab.main(new String[] {"-help", "-language", "fr", "-models", "../models", "-disable-logging", "-batch", "segregation"});
 
         assertTrue(out.toString().contains("Usage:"));
         assertEquals(new Locale("fr", "CH"), Locale.getDefault());

@@ -20,6 +20,7 @@ public class ConsoleLoggingOutput implements LoggingOutput {
     public ConsoleLoggingOutput(String title, boolean out, boolean err) {
         textArea.setEditable(false);
         frame = new JFrame(title);
+        frame.setDefaultCloseOperation(JFrame.DISPOSE_ON_CLOSE);
         frame.add(new JScrollPane(textArea));
         frame.pack();
         PrintStream stream = new PrintStream(new OutputStream() {
