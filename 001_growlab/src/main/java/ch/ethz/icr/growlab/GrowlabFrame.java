@@ -163,7 +163,7 @@ public class GrowlabFrame {
     private void updateTitle() {
         if (lab != null) {
             // while iconified, the title shows the current simulation time
-            if (model != null && mainFrame.getExtendedState() == Frame.ICONIFIED && simulator != null) {
+            if (model != null && (mainFrame.getExtendedState() & Frame.ICONIFIED) != 0 && simulator != null) {
                 mainFrame.setTitle(lab.getCurrentTime().getValue(model).toString() + " - GROWLab - " + lab.getName());
             } else {
                 mainFrame.setTitle("GROWLab - " + lab.getName());
