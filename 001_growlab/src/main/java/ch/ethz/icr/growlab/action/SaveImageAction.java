@@ -63,6 +63,7 @@ public class SaveImageAction extends AbstractAction {
 
                 // draw component
                 component.paint(bufferedGraphics);
+                bufferedGraphics.dispose();
                 File file = new File(name + ".png");
                 // An IOException is only printed, so the original size is still restored below.
                 try {

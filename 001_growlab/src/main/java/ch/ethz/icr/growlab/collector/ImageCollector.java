@@ -83,6 +83,7 @@ public class ImageCollector<M extends Model> implements Collector<M> {
                     Graphics bufferedGraphics = bufferedImage.createGraphics();
                     // draw component
                     component.paint(bufferedGraphics);
+                    bufferedGraphics.dispose();
                     // The time is truncated to an int and offset by 10000000, so names have the
                     // same length and sort by time for times below 90000000. For example, time
                     // 42.7 gives name-t10000042.png.
