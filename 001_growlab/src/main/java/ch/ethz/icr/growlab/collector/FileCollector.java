@@ -42,6 +42,7 @@ public class FileCollector<M> extends AbstractCollector<M> {
                 writer.write("\n");
             } catch (IOException e) {
                 e.printStackTrace();
+                return;
             }
         }
         try {
