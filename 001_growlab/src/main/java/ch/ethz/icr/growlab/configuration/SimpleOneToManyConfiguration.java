@@ -7,6 +7,7 @@ import ch.ethz.icr.growlab.util.SimpleOrderedSet;
 
 import java.util.HashMap;
 import java.util.Map;
+import java.util.Objects;
 
 /**
  * Each child maps to a single parent. Linking a child to another parent moves it.
@@ -78,8 +79,7 @@ public final class SimpleOneToManyConfiguration<P,C>
 		// a child has at most one parent: detach it from its previous one
 		if (childrenToParent.containsKey(c)) {
 			P parent = childrenToParent.get(c);
-			MutableOrderedSet<C> previous = parentsToChildren.get(parent);
-			previous.remove(c);
+			unlink(parent, c);
 		}
 		if (parentsToChildren.containsKey(p)) {
 			MutableOrderedSet<C> set = parentsToChildren.get(p);
@@ -97,7 +97,8 @@ public final class SimpleOneToManyConfiguration<P,C>
 	@Override
 	public final void unlink(final P p, final C c) {
 		// Returns without notifying when either end is unknown.
-		if (!parentsToChildren.containsKey(p) || !childrenToParent.containsKey(c)) { return; }
+		if (!parentsToChildren.containsKey(p) || !childrenToParent.containsKey(c)
+				|| !Objects.equals(childrenToParent.get(c), p)) { return; }
 		parentsToChildren.get(p).remove(c);
 		// Removing the empty entry makes getChildCount report 0 and getChildren return EMPTY.
 		if (parentsToChildren.get(p).isEmpty()) {
