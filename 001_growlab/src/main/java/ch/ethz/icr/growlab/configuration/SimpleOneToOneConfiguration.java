@@ -7,6 +7,7 @@ import ch.ethz.icr.growlab.util.SimpleOrderedSet;
 
 import java.util.HashMap;
 import java.util.Map;
+import java.util.Objects;
 
 /**
  * Pairs parents with children through two maps kept in step.
@@ -93,6 +94,12 @@ public final class SimpleOneToOneConfiguration<P,C>
 			C previous = parentToChild.get(p);
 			childToParent.remove(previous);
 		}
+		P previousParent = childToParent.get(c);
+		if (previousParent != null && !Objects.equals(previousParent, p)) {
+			parentToChild.remove(previousParent);
+			childToParent.remove(c);
+			this.notifyLinkRemoved(previousParent, c);
+		}
 		parentToChild.put(p, c);
 		childToParent.put(c, p);
 		this.notifyLinkAdded(p, c);
@@ -100,8 +107,8 @@ public final class SimpleOneToOneConfiguration<P,C>
 
 	@Override
 	public final void unlink(final P p, final C c) {
-		// Returns without notifying when either end is unknown.
-		if (!parentToChild.containsKey(p) || !childToParent.containsKey(c)) { return; }
+		// Returns without notifying unless p is linked to c.
+		if (!parentToChild.containsKey(p) || !Objects.equals(parentToChild.get(p), c)) { return; }
 		parentToChild.remove(p);
 		childToParent.remove(c);
 		this.notifyLinkRemoved(p, c);
