@@ -47,7 +47,8 @@ public class TableSelectionCoordinator<E> {
                     updatingSelection = true;
                     // A negative row means the element has no visible row, and the table selection
                     // is cleared.
-                    int row = table.convertRowIndexToView(tableModel.indexOf(selection.getSelected()));
+                    int modelRow = tableModel.indexOf(selection.getSelected());
+                    int row = modelRow >= 0 ? table.convertRowIndexToView(modelRow) : -1;
                     if (row >= 0) {
                         table.getSelectionModel().setSelectionInterval(row, row);
                         table.scrollRowToVisible(row);
