@@ -25,8 +25,9 @@ public class DataTableReader {
         File file = new File(filename);
         SimpleDataTable table = null;
         
+        BufferedReader r = null;
         try {
-            BufferedReader r = new BufferedReader(new FileReader(file));
+            r = new BufferedReader(new FileReader(file));
             
             String line;
             
@@ -69,6 +70,14 @@ public class DataTableReader {
         } catch (Exception e) {
             // Errors are printed, not thrown. The caller gets null or a partly filled table.
             e.printStackTrace();
+        } finally {
+            if (r != null) {
+                try {
+                    r.close();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
         }
         
         return table;
