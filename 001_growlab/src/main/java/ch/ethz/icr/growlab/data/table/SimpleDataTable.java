@@ -67,46 +67,51 @@ public class SimpleDataTable implements DataTable {
     
     private void read(InputStream is) throws IOException {
         BufferedReader reader = new BufferedReader(new InputStreamReader(is));
-        
-        //read header
-        String line = reader.readLine();
-        
-        StringTokenizer st;
-        // StringTokenizer merges adjacent separators, so empty fields vanish: "a\t\tb" gives two
-        // tokens. Any character of colseparator acts as a separator.
-        st = new StringTokenizer(line, colseparator);
-        numColumns = st.countTokens();
-        numRows = 0;
-        
-        columnNames = new String[numColumns];
-        data = new ArrayList<String[]>();
-        int index = 0;
-        while (st.hasMoreTokens()) {
-            columnNames[index] = st.nextToken();
-            index++;
+        try {
+            //read header
+            String line = reader.readLine();
             
-        }
-        
-        //read data table
-        
-        while (reader.ready()) {
-            line = reader.readLine();
+            StringTokenizer st;
+            // StringTokenizer merges adjacent separators, so empty fields vanish: "a\t\tb" gives two
+            // tokens. Any character of colseparator acts as a separator.
             st = new StringTokenizer(line, colseparator);
-
-            // A short or empty line leaves trailing nulls in the row. Too many tokens throw, which
-            // ends reading.
-            String[] linedata = new String[columnNames.length];
-            int i = 0;
+            numColumns = st.countTokens();
+            numRows = 0;
+            
+            columnNames = new String[numColumns];
+            data = new ArrayList<String[]>();
+            int index = 0;
             while (st.hasMoreTokens()) {
-                linedata[i] = st.nextToken();
-                i++;
+                columnNames[index] = st.nextToken();
+                index++;
+                
             }
+            
+            //read data table
+            
+            while (reader.ready()) {
+                line = reader.readLine();
+                st = new StringTokenizer(line, colseparator, true);
 
-            // addRow already counts the row
-            addRow(linedata);
+                // A short or empty line leaves trailing nulls in the row; an empty cell stays null.
+                // Too many tokens throw, which ends reading.
+                String[] linedata = new String[columnNames.length];
+                int i = 0;
+                while (st.hasMoreTokens()) {
+                    String token = st.nextToken();
+                    if (colseparator.indexOf(token) >= 0) {
+                        i++;
+                    } else {
+                        linedata[i] = token;
+                    }
+                }
+
+                // addRow already counts the row
+                addRow(linedata);
+            }
+        } finally {
+            reader.close();
         }
-
-        reader.close();
     }
 
     @Override
