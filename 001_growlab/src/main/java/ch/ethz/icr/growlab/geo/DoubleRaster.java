@@ -25,8 +25,8 @@ public class DoubleRaster implements Raster<Double> {
 
 
     private Double[][] values;
-    private double max;
-    private double min;
+    private double max = -Double.MAX_VALUE;
+    private double min = Double.MAX_VALUE;
 
     public DoubleRaster(int sizeX, int sizeY) {
         this.values = new Double[sizeX][sizeY];
@@ -41,12 +41,12 @@ public class DoubleRaster implements Raster<Double> {
     }
 
     public DoubleRaster(File file, int startX, int sizeX, int startY, int sizeY) {
-        // These checks, and the bounding-box check below (startX + sizeX < ncols, startY + sizeY <
+        // These checks, and the bounding-box check below (startX + sizeX <= ncols, startY + sizeY <=
         // nrows), run only with assertions enabled.
         assert (startX >= 0 && sizeX > 0 && startY >= 0 && sizeY > 0) :
                 "Dimensions misspecified.";
+        InputStream is = null;
         try {
-            InputStream is = null;
             if (file.getName().endsWith(".gz")) {
                 is = new GZIPInputStream(new FileInputStream(file));
             } else {
@@ -83,7 +83,7 @@ public class DoubleRaster implements Raster<Double> {
             st.nextToken();
             final String nodataValue = st.nextToken();
             // Assert that the bounding box fits in the dimensions of the geodata
-            assert (startX < fullSizeX) && (startY < fullSizeY) && ((startX + sizeX) < fullSizeX) && ((startY + sizeY) < fullSizeY) :
+            assert (startX < fullSizeX) && (startY < fullSizeY) && ((startX + sizeX) <= fullSizeX) && ((startY + sizeY) <= fullSizeY) :
                     "Bounding box not compatible";
             int y = 0;
             // Initialise values
@@ -114,13 +114,15 @@ public class DoubleRaster implements Raster<Double> {
             }
             reader.close();
         } catch (Exception e) {
-            e.printStackTrace();
+            throw new IllegalArgumentException("Cannot read raster from " + file, e);
+        } finally {
+            closeQuietly(is);
         }
     }
 
     public DoubleRaster(File file) {
+        InputStream is = null;
         try {
-            InputStream is = null;
             if (file.getName().endsWith(".gz")) {
                 is = new GZIPInputStream(new FileInputStream(file));
             } else {
@@ -129,13 +131,15 @@ public class DoubleRaster implements Raster<Double> {
             // Read grid
             read(is);
         } catch (Exception e) {
-            e.printStackTrace();
+            throw new IllegalArgumentException("Cannot read raster from " + file, e);
+        } finally {
+            closeQuietly(is);
         }
     }
 
     public DoubleRaster(URL url) {
+        InputStream is = null;
         try {
-            InputStream is = null;
             // getFile includes any query part, so data.asc.gz?v=1 is read as plain text.
             if (url.getFile().endsWith(".gz")) {
                 is = new GZIPInputStream(url.openStream());
@@ -145,7 +149,19 @@ public class DoubleRaster implements Raster<Double> {
             // Read grid
             read(is);
         } catch (Exception e) {
-            e.printStackTrace();
+            throw new IllegalArgumentException("Cannot read raster from " + url, e);
+        } finally {
+            closeQuietly(is);
+        }
+    }
+
+    private static void closeQuietly(InputStream is) {
+        if (is != null) {
+            try {
+                is.close();
+            } catch (IOException e) {
+                // nothing more to do
+            }
         }
     }
 
