@@ -22,8 +22,8 @@ public class IntegerRaster implements Raster<Integer> {
     private double cellsize;
 
     private Integer[][] values;
-    private int max;
-    private int min;
+    private int max = Integer.MIN_VALUE;
+    private int min = Integer.MAX_VALUE;
 
     public IntegerRaster(int sizeX, int sizeY) {
         this.values = new Integer[sizeX][sizeY];
@@ -37,12 +37,12 @@ public class IntegerRaster implements Raster<Integer> {
     }
 
     public IntegerRaster(File file, int startX, int sizeX, int startY, int sizeY) {
-        // These checks, and the bounding-box check below (startX + sizeX < ncols, startY + sizeY <
+        // These checks, and the bounding-box check below (startX + sizeX <= ncols, startY + sizeY <=
         // nrows), run only with assertions enabled.
         assert (startX >= 0 && sizeX > 0 && startY >= 0 && sizeY > 0) :
                 "Dimensions misspecified.";
+        InputStream is = null;
         try {
-            InputStream is = null;
             if (file.getName().endsWith(".gz")) {
                 is = new GZIPInputStream(new FileInputStream(file));
             } else {
@@ -79,7 +79,7 @@ public class IntegerRaster implements Raster<Integer> {
             st.nextToken();
             final String nodataValue = st.nextToken();
             // Assert that the bounding box fits in the dimensions of the geodata
-            assert (startX < fullSizeX) && (startY < fullSizeY) && ((startX + sizeX) < fullSizeX) && ((startY + sizeY) < fullSizeY) :
+            assert (startX < fullSizeX) && (startY < fullSizeY) && ((startX + sizeX) <= fullSizeX) && ((startY + sizeY) <= fullSizeY) :
                     "Bounding box not compatible";
             int y = 0;
             // Initialise values
@@ -110,13 +110,15 @@ public class IntegerRaster implements Raster<Integer> {
             }
             reader.close();
         } catch (Exception e) {
-            e.printStackTrace();
+            throw new RuntimeException(e);
+        } finally {
+            closeQuietly(is);
         }
     }
 
     public IntegerRaster(File file) {
+        InputStream is = null;
         try {
-            InputStream is = null;
             if (file.getName().endsWith(".gz")) {
                 is = new GZIPInputStream(new FileInputStream(file));
             } else {
@@ -125,13 +127,15 @@ public class IntegerRaster implements Raster<Integer> {
             // Read grid
             read(is);
         } catch (Exception e) {
-            e.printStackTrace();
+            throw new RuntimeException(e);
+        } finally {
+            closeQuietly(is);
         }
     }
 
     public IntegerRaster(URL url) {
+        InputStream is = null;
         try {
-            InputStream is = null;
             // getFile includes any query part, so a URL ending in .gz?v=1 is not decompressed.
             if (url.getFile().endsWith(".gz")) {
                 is = new GZIPInputStream(url.openStream());
@@ -141,7 +145,19 @@ public class IntegerRaster implements Raster<Integer> {
             // Read grid
             read(is);
         } catch (Exception e) {
-            e.printStackTrace();
+            throw new RuntimeException(e);
+        } finally {
+            closeQuietly(is);
+        }
+    }
+
+    private static void closeQuietly(InputStream is) {
+        if (is != null) {
+            try {
+                is.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
     }
 
