@@ -59,6 +59,7 @@ public class PointShapefileSpace extends AbstractTwoDContSpace<Point> {
                 y = new Double(row[latitudeIndex]);
             } catch (NumberFormatException e) {
                 e.printStackTrace();
+                continue;
             }
             // Bounds are inclusive at both ends and are checked only with assertions enabled.
             assert (fromX <= x) : "Index out of bounds";
