@@ -86,8 +86,8 @@ public class SimpleGeoTwoDSpace extends SimpleTwoDSpace<TwoDLocation> implements
 		assert longitude>=getFromX() && latitude>=getFromY() && longitude<=getToX() && latitude<=getToY():"Given long/lat out of bounds."+getToX()+", "+getToY();
 		// Math.floor makes each cell half-open, so a coordinate exactly on a cell's west edge or
 		// north edge falls in that cell.
-		int xcell=(int)Math.floor((longitude-xulcorner)/cellsize);
-		int ycell=(int)Math.floor((yulcorner-latitude)/cellsize);
+		int xcell=Math.min((int)Math.floor((longitude-xulcorner)/cellsize), worldSizeX-1);
+		int ycell=Math.min((int)Math.floor((yulcorner-latitude)/cellsize), worldSizeY-1);
 		return getElementAt(xcell,ycell);
 	}
 
