@@ -65,6 +65,7 @@ public class InConflictRenderer implements ElementsRenderer<SimpleGCWGroup> {
         ig.setColor(color2);
         ig.fillRect(2, 0, 2, 2);
         ig.fillRect(0, 2, 2, 2);
+        ig.dispose();
 
         Paint color = new TexturePaint(image, new Rectangle(4, 4));
         return color;

@@ -67,6 +67,7 @@ public class GroupRenderer<G extends Group> implements ElementsRenderer<G> {
 		ig.setColor(color2);
 		ig.fillRect(2, 0, 2, 2);
 		ig.fillRect(0, 2, 2, 2);
+		ig.dispose();
 		Paint color = new TexturePaint(image, new Rectangle(4, 4));
 		return color;
 	}
@@ -83,6 +84,7 @@ public class GroupRenderer<G extends Group> implements ElementsRenderer<G> {
 		ig.setColor(color2);
 		ig.fillRect(width / 2, 0, width / 2, height / 2);
 		ig.fillRect(0, height / 2, width / 2, height / 2);
+		ig.dispose();
 		Paint color = new TexturePaint(image, new Rectangle(width, height));
 		return color;
 	}
