@@ -66,6 +66,7 @@ public class IdentityRenderer<G extends Identity> implements ElementsRenderer<G>
 		ig.setColor(color2);
 		ig.fillRect(2, 0, 2, 2);
 		ig.fillRect(0, 2, 2, 2);
+		ig.dispose();
 		Paint color = new TexturePaint(image, new Rectangle(4, 4));
 		return color;
 	}
@@ -82,6 +83,7 @@ public class IdentityRenderer<G extends Identity> implements ElementsRenderer<G>
 		ig.setColor(color2);
 		ig.fillRect(width / 2, 0, width / 2, height / 2);
 		ig.fillRect(0, height / 2, width / 2, height / 2);
+		ig.dispose();
 		Paint color = new TexturePaint(image, new Rectangle(width, height));
 		return color;
 	}
