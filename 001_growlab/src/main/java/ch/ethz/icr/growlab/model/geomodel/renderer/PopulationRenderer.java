@@ -44,6 +44,8 @@ public class PopulationRenderer<D extends Cell> implements ElementRenderer<D> {
 		Paint paint = Color.lightGray;
 		if (element != null) {
 			Double p = transform(element.getData().getPopulation());
+			if (p == null)
+				return;
 			// relative position in the range
 			double s = (1 - (p - min) / (max - min));
 			// Cells whose transformed value is not above zero are left unpainted and show whatever
