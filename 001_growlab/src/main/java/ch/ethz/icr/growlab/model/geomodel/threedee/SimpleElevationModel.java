@@ -170,6 +170,8 @@ public class SimpleElevationModel extends BranchGroup implements ElevationModel 
     this.minElevation = file.minElevation;
     this.maxElevation = file.maxElevation;
     this.elevations = file.elevations;
+    this.nRows=file.nRows;
+    this.nColumns=file.nColumns;
     this.name=file.quadrangleName;
 
     float length=groundCoordinates.lengthMeters();
@@ -257,11 +259,11 @@ public class SimpleElevationModel extends BranchGroup implements ElevationModel 
   public float getSouthZ() { return south_Z; }
   public float getNorthZ() { return north_Z; }
   public float getElevationAt(float x,float z) {
-    // abs() turns the negative deltaRow offset into a positive index, e.g. z = south_Z-450 with
-    // deltaRow -200 gives row 2. Points outside the grid are clamped to the nearest border
+    // Dividing by the negative deltaRow turns the offset into a positive index, e.g. z = south_Z-450
+    // with deltaRow -200 gives row 2. Points outside the grid are clamped to the nearest border
     // segment.
-    int row=(int) Math.abs((z-south_Z)/deltaRow);
-    int col=(int) Math.abs((x-west_X)/deltaCol);
+    int row=(int) ((z-south_Z)/deltaRow);
+    int col=(int) ((x-west_X)/deltaCol);
     row=Math.min(row,segments.length-1);
     col=Math.min(col,segments[0].length-1);
     row=Math.max(row,0);
