@@ -20,6 +20,7 @@ public class StatusWindow extends JWindow {
 
     public void setLabel2(String text) {
         label2.setText(text);
+        pack();
     }
 
     /**
