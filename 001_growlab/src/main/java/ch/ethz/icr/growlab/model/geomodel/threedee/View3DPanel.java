@@ -110,7 +110,7 @@ public class View3DPanel<D extends Cell,C extends Capital> extends JPanel {
 		}
 		getSize(d);
 		// overlay the tick counter on the rendered scene
-		paintTick(this,g2);
+		if(geosimModel!=null) paintTick(this,g2);
 		// Waits until the overlay has been drawn onto the canvas.
 		g2.flush(true);
 	  }
@@ -268,7 +268,7 @@ public class View3DPanel<D extends Cell,C extends Capital> extends JPanel {
       return;
     }
 
-    paint(g2);
+    if(buffImage==null) addMovieFrame();
     // The name is the prefix plus the tick plus ".png", e.g. "frame" at tick 12 gives
     // "frame12.png". The image written is buffImage, filled by addMovieFrame.
     String file=snapshotFile+geosimModel.getTickCount()+".png";
@@ -279,7 +279,7 @@ public class View3DPanel<D extends Cell,C extends Capital> extends JPanel {
     } catch(IOException ex) {
       ex.printStackTrace();
     } finally {
-      try { os.close(); } catch(Exception ex) { ex.printStackTrace(); }
+      try { if(os!=null) os.close(); } catch(Exception ex) { ex.printStackTrace(); }
     }
   }
 
@@ -296,6 +296,8 @@ public class View3DPanel<D extends Cell,C extends Capital> extends JPanel {
     // The buffer is created once, on the first frame, at movieWidth by movieHeight; later frames
     // reuse it at that size.
     if(buffImage==null) {
+      movieWidth=canvas.getWidth();
+      movieHeight=canvas.getHeight();
       buffImage=getGraphicsConfiguration().createCompatibleImage(
         movieWidth,movieHeight);
       System.err.println(buffImage);
@@ -307,7 +309,7 @@ public class View3DPanel<D extends Cell,C extends Capital> extends JPanel {
     // The raster copies colour from the canvas origin into buffImage through an RGB
     // ImageComponent2D.
     Raster ras=new Raster(new Point3f(-1,-1,-1),Raster.RASTER_COLOR,0,0,
-      movieWidth,movieHeight,new ImageComponent2D(ImageComponent2D.FORMAT_RGB,buffImage),null);
+      movieWidth,movieHeight,new ImageComponent2D(ImageComponent2D.FORMAT_RGB,buffImage,true,false),null);
 
     ctx.readRaster(ras);
   }
