@@ -6,6 +6,7 @@ import ch.ethz.icr.growlab.variable.AbstractVariable;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.Objects;
 
 /**
  * Holds one default value plus per-model overrides. A model with no override, or one mapped to
@@ -43,7 +44,7 @@ public abstract class AbstractParameter<T> extends AbstractVariable<T, Model> im
 	 * an equal value again is silent.
 	 */
 	public void setValue(Model model, T value) {
-		if (!this.value.containsKey(model) || !getValue(model).equals(value)) {
+		if (!this.value.containsKey(model) || !Objects.equals(getValue(model), value)) {
 			this.value.put(model, value);
 			notifyVariableChanged();
 		}
