@@ -58,7 +58,7 @@ public class ParameterTableCellEditor extends AbstractCellEditor implements Tabl
 
 	@Override
 	public void cancelCellEditing() {
-		editor.stopCellEditing();
+		editor.cancelCellEditing();
 	}
 
 	@Override
