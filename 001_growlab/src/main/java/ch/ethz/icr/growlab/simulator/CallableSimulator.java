@@ -33,6 +33,7 @@ public class CallableSimulator<M extends Model> implements Callable, Simulator {
 
     @Override
     public Object call() throws Exception {
+        RuntimeException failure = null;
         try {
             model = lab.createModel();
             lab.setup(this);
@@ -46,10 +47,13 @@ public class CallableSimulator<M extends Model> implements Callable, Simulator {
             model.buildModel(this);
             start();
 
-            sim.currentRun++;
-            System.out.println("[" + sim.currentRun + "/" + lab.getRunCount() + "]");
+            synchronized (sim) {
+                sim.currentRun++;
+                System.out.println("[" + sim.currentRun + "/" + lab.getRunCount() + "]");
+            }
         } catch (RuntimeException ex) {
             ex.printStackTrace();
+            failure = ex;
         }
         lab.getCurrentTime().reset(model);
         if (parametersSetters != null) {
@@ -61,6 +65,9 @@ public class CallableSimulator<M extends Model> implements Callable, Simulator {
         lab = null;
         model = null;
         parametersSetters = null;
+        if (failure != null) {
+            throw failure;
+        }
         return null;
     }
 
