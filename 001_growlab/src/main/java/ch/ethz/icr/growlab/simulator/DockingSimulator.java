@@ -367,19 +367,19 @@ public class DockingSimulator<M extends Model> extends AbstractSimulator impleme
             parametersTable.setHighlighters(HighlighterFactory.createAlternateStriping(new Color(244, 244, 242), Color.white));
             parametersTable.setShowHorizontalLines(false);
             addConfiguration("Parameters", new JScrollPane(parametersTable), IconFactory.getTableEditIcon());
-        }
-        ParametersTableModel tableModel = new ParametersTableModel(model, parameters);
-        tableModel.addTableModelListener(
-                new TableModelListener() {
-                    public void tableChanged(TableModelEvent e) {
-                        setState(State.Invalid);
+            ParametersTableModel tableModel = new ParametersTableModel(model, parameters);
+            tableModel.addTableModelListener(
+                    new TableModelListener() {
+                        public void tableChanged(TableModelEvent e) {
+                            setState(State.Invalid);
+                        }
                     }
-                }
-        );
-        parametersTable.setModel(tableModel);
-        parametersTable.setDefaultRenderer(Object.class, new ParameterTableCellRenderer());
-        parametersTable.setDefaultEditor(Object.class, new ParameterTableCellEditor());
-        parametersTable.packAll();
+            );
+            parametersTable.setModel(tableModel);
+            parametersTable.setDefaultRenderer(Object.class, new ParameterTableCellRenderer());
+            parametersTable.setDefaultEditor(Object.class, new ParameterTableCellEditor());
+            parametersTable.packAll();
+        }
     }
 
     JComponent createConsole() {
@@ -401,6 +401,10 @@ public class DockingSimulator<M extends Model> extends AbstractSimulator impleme
 
         public void write(int b) throws IOException {
             textControl.append(String.valueOf((char) b));
+        }
+
+        public void write(byte[] b, int off, int len) throws IOException {
+            textControl.append(new String(b, off, len));
         }
     }
 
@@ -449,7 +453,13 @@ public class DockingSimulator<M extends Model> extends AbstractSimulator impleme
                 }
             }
             if (lab.getCurrentTime().getValue(model) >= lab.getStoppingTime().getValue(model)) {
-                simulator.stop();
+                SwingUtilities.invokeLater(
+                        new Runnable() {
+                            public void run() {
+                                simulator.stop();
+                            }
+                        }
+                );
             }
         }
 
