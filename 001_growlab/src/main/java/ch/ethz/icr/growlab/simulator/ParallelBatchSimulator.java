@@ -11,6 +11,8 @@ import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.ExecutionException;
+import java.util.concurrent.Future;
 
 /**
  * Provide a non visual tool to execute a batch of simulation runs in parallel.
@@ -47,7 +49,14 @@ public class ParallelBatchSimulator<M extends Model> extends AbstractSimulator {
         try {
             // invokeAll blocks until every run has finished, so setup returns only after the whole
             // batch is done.
-            threadPool.invokeAll(callables);
+            List<Future<Object>> futures = threadPool.invokeAll(callables);
+            for (Future<Object> future : futures) {
+                try {
+                    future.get();
+                } catch (ExecutionException e) {
+                    e.printStackTrace();
+                }
+            }
         } catch (InterruptedException e) {
             e.printStackTrace();
         }
@@ -55,7 +64,7 @@ public class ParallelBatchSimulator<M extends Model> extends AbstractSimulator {
         long seconds = duration / 1000;
         // Both divisions truncate. For example, 9500 ms over 4 runs prints 9 seconds and 2 seconds
         // per run.
-        System.out.println("Simulator is Stopped after " + seconds + " seconds (" + seconds / lab.getRunCount() + " seconds per run)");
+        System.out.println("Simulator is Stopped after " + seconds + " seconds (" + (lab.getRunCount() > 0 ? seconds / lab.getRunCount() : 0) + " seconds per run)");
         threadPool.shutdown();
     }
 
