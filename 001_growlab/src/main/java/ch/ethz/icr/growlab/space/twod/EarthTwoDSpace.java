@@ -180,11 +180,11 @@ public class EarthTwoDSpace<L extends TwoDLocation> extends AbstractTwoDSpace<Tw
                 indices[count++] = index;
             }
         }
-        // Swaps each slot with a randomly drawn slot. With no elements the loop does not run and
-        // no random number is drawn.
+        // Swaps each slot with a randomly drawn slot at or after it. With no elements the loop
+        // does not run and no random number is drawn.
         for (int i = 0; i < indices.length; i++)
         {
-            int r = (int) distribution.getNextInt(0, indices.length - 1);
+            int r = (int) distribution.getNextInt(i, indices.length - 1);
             int temp = indices[r];
             indices[r] = indices[i];
             indices[i] = temp;
@@ -261,6 +261,6 @@ public class EarthTwoDSpace<L extends TwoDLocation> extends AbstractTwoDSpace<Tw
     @Override
     public boolean isEmpty()
     {
-        return false;
+        return this.numElements == 0;
     }
 }
