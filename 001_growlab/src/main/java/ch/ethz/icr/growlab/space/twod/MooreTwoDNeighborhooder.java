@@ -4,6 +4,9 @@ import ch.ethz.icr.growlab.util.MutableOrderedSet;
 import ch.ethz.icr.growlab.util.OrderedSet;
 import ch.ethz.icr.growlab.util.SimpleOrderedSet;
 
+import java.util.HashSet;
+import java.util.Set;
+
 /**
  * Square neighborhood of (2*radius+1)^2 cells around a position, without the center cell. With
  * radius 1, an interior cell of a full grid has 8 neighbors.
@@ -77,6 +80,7 @@ public class MooreTwoDNeighborhooder<E> extends AbstractTwoDNeighborhooder<E>
             boolean wrapAroundY = space.getWrapAroundY();
             int radius = (Integer) parameters[0];
             int result = 0;
+            Set<Long> counted = new HashSet<Long>();
 
             for (int x = xPos-radius; x <= xPos+radius; x++)
             {
@@ -90,14 +94,16 @@ public class MooreTwoDNeighborhooder<E> extends AbstractTwoDNeighborhooder<E>
                     int neighborY = (y + worldSizeY) % worldSizeY;
 
                     if (    (neighborX != xPos || neighborY != yPos)
-                            && space.getElementAt(neighborX, neighborY) != null)
+                            && space.getElementAt(neighborX, neighborY) != null
+                            && counted.add((long) neighborX * worldSizeY + neighborY))
                     {
                         result++;
                     }
                 }
             }
-            // On wrapping axes with a radius near the world size, one cell can be counted more
-            // than once. The count is therefore capped at the space's element count.
+            // On wrapping axes with a radius near the world size, one cell can be reached more
+            // than once; each cell is counted only once. The count is capped at the space's
+            // element count.
             return (result > space.getNumElements())
                     ? space.getNumElements() : result;
         }

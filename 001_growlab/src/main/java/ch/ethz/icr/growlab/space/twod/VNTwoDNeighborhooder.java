@@ -4,6 +4,9 @@ import ch.ethz.icr.growlab.util.MutableOrderedSet;
 import ch.ethz.icr.growlab.util.OrderedSet;
 import ch.ethz.icr.growlab.util.SimpleOrderedSet;
 
+import java.util.HashSet;
+import java.util.Set;
+
 /**
  * Von Neumann neighborhood: all cells with |dx| + |dy| <= radius, excluding the center. Radius 2
  * scans columns of 1, 3, 5, 3 and 1 cells, which gives 12 neighbors.
@@ -79,6 +82,7 @@ public class VNTwoDNeighborhooder<E> extends AbstractTwoDNeighborhooder<E> {
             throw new IllegalArgumentException("VNT neighborhooder only accepts one parameter (radius)");
         }
         int neighboredCounts = 0;
+        Set<Long> counted = new HashSet<Long>();
         int xsize = space.getWorldSizeX();
         int ysize = space.getWorldSizeY();
         boolean xIsWrap = space.getWrapAroundX();
@@ -99,7 +103,8 @@ public class VNTwoDNeighborhooder<E> extends AbstractTwoDNeighborhooder<E> {
                     {
                         if (!(nx == xpos && ny == ypos))     // and not centered on location
                         {
-                            if (space.getElementAt(nx, ny) != null)     // and position not empty
+                            if (space.getElementAt(nx, ny) != null     // and position not empty
+                                    && counted.add((long) nx * ysize + ny))
                             {
                                 neighboredCounts++;
                             }
@@ -121,8 +126,8 @@ public class VNTwoDNeighborhooder<E> extends AbstractTwoDNeighborhooder<E> {
                 length -= 2;
             }
         }
-        // On a small torus, wrapped offsets can visit the same cell more than once, so the count
-        // is capped at the number of elements.
+        // On a small torus, wrapped offsets can visit the same cell more than once; each cell is
+        // counted only once. The count is capped at the number of elements.
         return neighboredCounts > space.getNumElements() ? space.getNumElements() : neighboredCounts;
     }
 }
