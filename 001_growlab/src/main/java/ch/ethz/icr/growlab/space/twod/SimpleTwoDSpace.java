@@ -162,7 +162,7 @@ public class SimpleTwoDSpace<L extends TwoDLocation> extends AbstractTwoDSpace<T
         // Swaps each slot with a randomly drawn slot. With an empty grid the loop does not run.
         for (int i = 0; i < indices.length; i++)
         {
-            int r = (int) distribution.getNextInt(0, indices.length - 1);
+            int r = (int) distribution.getNextInt(i, indices.length - 1);
             int temp = indices[r];
             indices[r] = indices[i];
             indices[i] = temp;
