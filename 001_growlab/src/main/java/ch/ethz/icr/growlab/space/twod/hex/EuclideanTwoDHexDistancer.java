@@ -53,9 +53,9 @@ public class EuclideanTwoDHexDistancer<E> extends AbstractTwoDHexDistancer<E> {
             default:
                 throw new IllegalStateException("unknown orientation");
         }
-        // shift odd slices by half a cell
-        slicePos1 += slicePos1 % 2 == 1 ? 0.5 : 0;
-        slicePos2 += slicePos2 % 2 == 1 ? 0.5 : 0;
+        // shift cells on odd orthogonal lines by half a cell
+        slicePos1 += orthPos1 % 2 == 1 ? 0.5 : 0;
+        slicePos2 += orthPos2 % 2 == 1 ? 0.5 : 0;
         double deltaSlice = Math.abs(slicePos2 - slicePos1);
         if (sliceWrap) {
             // Takes the shorter way around. For example, size 16 and delta 14 gives 2; with the
