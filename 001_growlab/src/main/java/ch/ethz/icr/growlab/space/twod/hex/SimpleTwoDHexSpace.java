@@ -184,8 +184,8 @@ public class SimpleTwoDHexSpace<L extends TwoDLocation> extends AbstractTwoDHexS
             indices[i] = i;
         }
         for (int i = 0; i < indices.length; i++) {
-            // On every step r ranges over the whole array, including the last index.
-            int r = distribution.getNextInt(0, indices.length - 1);
+            // On every step r ranges from i to the last index, inclusive.
+            int r = distribution.getNextInt(i, indices.length - 1);
             // switch indices[i] and indices[r]
             int temp = indices[r];
             indices[r] = indices[i];
