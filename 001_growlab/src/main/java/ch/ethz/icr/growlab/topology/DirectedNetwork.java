@@ -121,6 +121,8 @@ public class DirectedNetwork<E> extends AbstractTopology<E>
 				neighbours = new SimpleOrderedSet<E>();
 				distance++;
 			}
+			if (!found)
+				distance = Double.MAX_VALUE;
 		}
 		return distance;
 	}
