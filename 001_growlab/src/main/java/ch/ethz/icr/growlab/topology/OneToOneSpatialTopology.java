@@ -77,7 +77,8 @@ public class OneToOneSpatialTopology<E, L> extends AbstractTopology<E>
 		// Each adjacent location is mapped to its occupant, and duplicates collapse in the set.
 		for( L l : this.configuration.getChildren(e))
 			for( L n : this.space.getNeighbors(l))
-				neighSet.add(this.configuration.getParent(n));
+				if( this.configuration.getParent(n) != null )
+					neighSet.add(this.configuration.getParent(n));
 		// Removed after collecting, in case an adjacent location maps back to e itself.
 		neighSet.remove(e);
 		return neighSet;
