@@ -103,7 +103,32 @@ public class SimpleOrderedSet<E> extends AbstractCollection<E> implements Mutabl
     @Override
     public Iterator<E> iterator() {
         shared = true;
-        return Collections.unmodifiableList(list).iterator();
+        final Iterator<E> snapshot = Collections.unmodifiableList(list).iterator();
+        return new Iterator<E>() {
+            private E last;
+            private boolean canRemove = false;
+
+            @Override
+            public boolean hasNext() {
+                return snapshot.hasNext();
+            }
+
+            @Override
+            public E next() {
+                last = snapshot.next();
+                canRemove = true;
+                return last;
+            }
+
+            @Override
+            public void remove() {
+                if (!canRemove) {
+                    throw new IllegalStateException();
+                }
+                canRemove = false;
+                SimpleOrderedSet.this.remove(last);
+            }
+        };
     }
 
     @Override
