@@ -240,9 +240,9 @@ public class ViewFactory {
 				double b = (linePoints*sxy - sx*sy) / (linePoints*sxx - sx*sx);
 				double a = (sy - b * sx) / linePoints;
 				
-				// Both ends sit at the largest x (at least 1), evaluated on the fitted line a +
-				// b*x.
-				XYLineAnnotation line2 = new XYLineAnnotation(maxThresholdX, a + b * maxThresholdX, maxThresholdX, a + b * maxThresholdX, new BasicStroke(1.0f), Color.blue);
+				// It runs from the smallest x to the largest x (at least 1), evaluated on the
+				// fitted line a + b*x.
+				XYLineAnnotation line2 = new XYLineAnnotation(min.doubleValue(), a + b * min.doubleValue(), maxThresholdX, a + b * maxThresholdX, new BasicStroke(1.0f), Color.blue);
 
 				XYPlot plot = chart.getXYPlot();
 				// Clear earlier annotations so each change replaces the lines instead of stacking
