@@ -129,7 +129,7 @@ public class Agent {
 		int status;
 
 		if (neighborCount > 0) {
-			for (int x = 0; x < (Integer) model.lab.transactions.getValue(model); x++) {
+			for (int x = 0; x < numberOfTransactions; x++) {
 				// Draws 1..neighborCount, so subtracting 1 gives a list index.
 				neighbor = neighbors.get(model.getUniformDist().getNextInt(1, neighborCount) - 1);
 				neighborEthnicity = neighbor.getEthnicity();
