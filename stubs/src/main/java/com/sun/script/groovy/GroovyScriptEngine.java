@@ -7,6 +7,12 @@ package com.sun.script.groovy;
 
 import groovy.lang.GroovyClassLoader;
 
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+import javax.script.CompiledScript;
+
+import org.codehaus.groovy.jsr223.GroovyCompiledScript;
 import org.codehaus.groovy.jsr223.GroovyScriptEngineImpl;
 
 public class GroovyScriptEngine extends GroovyScriptEngineImpl {
@@ -16,5 +22,16 @@ public class GroovyScriptEngine extends GroovyScriptEngineImpl {
      */
     public GroovyScriptEngine(ClassLoader loader) {
         super(new GroovyClassLoader(loader));
+    }
+
+    /**
+     * A script text is compiled once and its class is shared by all engines, so an engine made per
+     * strategy instance only builds a new script object, with its own state.
+     */
+    private static final Map<String, Class<?>> SCRIPT_CLASSES = new ConcurrentHashMap<>();
+
+    @Override
+    public CompiledScript compile(String script) {
+        return new GroovyCompiledScript(this, SCRIPT_CLASSES.computeIfAbsent(script, getClassLoader()::parseClass));
     }
 }

@@ -31,24 +31,15 @@ import org.jdesktop.swingx.error.ErrorInfo;
 class ScriptStrategyFactory implements StrategyFactory {
 
 	private final String script;
+	private final String language;
 	private final Strategy template;
-	
-	ScriptEngine engine;
 	
 	boolean exceptionThrown = false;
 	
 	public ScriptStrategyFactory(String script, String language) {
 		this.script = script;
-		ClassLoader loader = getClass().getClassLoader();
-		// Groovy gets its own engine; other languages are looked up by name. An unknown name
-		// leaves engine null, so newInstance falls back to DummyStrategy.
-		if (!language.equals("groovy")) {
-			ScriptEngineManager manager = new ScriptEngineManager(loader);
-			engine = manager.getEngineByName(language);
-		} else {
-			engine = new GroovyScriptEngine(loader);
-		}
-		// The template answers getName, getAuthor and getColor. It must be built after engine is
+		this.language = language;
+		// The template answers getName, getAuthor and getColor. It must be built after language is
 		// set, because newInstance uses it.
 		template = newInstance();
 	}
@@ -73,8 +64,9 @@ class ScriptStrategyFactory implements StrategyFactory {
 		Strategy strategy = null;
 		
 		try {
-			// The script is evaluated again for every instance, so each strategy gets its own
-			// script state.
+			// The script is evaluated again in a new engine for every instance, so each strategy
+			// gets its own script state.
+			ScriptEngine engine = createEngine();
 			if (engine instanceof Compilable) {
 				Compilable comp = (Compilable) engine;
 				CompiledScript cs = comp.compile(script);
@@ -294,5 +286,17 @@ class ScriptStrategyFactory implements StrategyFactory {
 	
 	private ScriptStrategyFactory getSelf() {
 		return this;
+	}
+	
+	/**
+	 * Groovy gets its own engine; other languages are looked up by name. An unknown name gives
+	 * null, so newInstance falls back to DummyStrategy.
+	 */
+	private ScriptEngine createEngine() {
+		ClassLoader loader = getClass().getClassLoader();
+		if (!language.equals("groovy")) {
+			return new ScriptEngineManager(loader).getEngineByName(language);
+		}
+		return new GroovyScriptEngine(loader);
 	}
 }

@@ -102,6 +102,37 @@ public class ScriptStrategyFactoryTest {
     }
 
     @Test
+    public void eachStrategyKeepsItsOwnScriptState() {
+        // grim trigger: cooperates until the other defects once, then defects for good
+        ScriptStrategyFactory factory = new ScriptStrategyFactory(
+                "import java.awt.Color\n"
+                + "import ch.ethz.icr.growlab.model.geocontest.Relation.Action\n"
+                + "@groovy.transform.Field boolean betrayed\n"
+                + "String getName() { 'GrimStrategy' }\n"
+                + "String getAuthor() { 'Alex Sample' }\n"
+                + "Color getColor() { Color.red }\n"
+                + "void init(actor, model, random) { betrayed = false }\n"
+                + "void decide(actor, model, random) {\n"
+                + "    for (target in actor.getNeighbors()) {\n"
+                + "        def relation = actor.getRelationWith(target)\n"
+                + "        if (relation.getPreviousResult()?.otherAction() == Action.DEFECT) betrayed = true\n"
+                + "        relation.setAction(betrayed ? Action.DEFECT : Action.COOPERATE)\n"
+                + "    }\n"
+                + "}\n", "groovy");
+        Strategy betrayedOne = start(factory);
+        Strategy other = start(factory);
+
+        otherPlayed(Action.DEFECT);
+        betrayedOne.decide();
+        assertEquals(Action.DEFECT, relation.action);
+        otherPlayed(Action.COOPERATE);
+        other.decide();
+        assertEquals(Action.COOPERATE, relation.action);
+        betrayedOne.decide();
+        assertEquals(Action.DEFECT, relation.action);
+    }
+
+    @Test
     public void brokenScriptFallsBackToAStrategyThatDoesNothing() {
         ScriptStrategyFactory factory = new ScriptStrategyFactory("String getName() { ", "groovy");
         assertEquals("Unknown", factory.getName());
