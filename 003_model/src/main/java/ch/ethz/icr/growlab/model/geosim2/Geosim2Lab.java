@@ -229,7 +229,7 @@ public class Geosim2Lab extends GeosimLab<Geosim2Model> {
         shockSize = new DoubleParameter("shockSize", "Prop. size of technological shocks (1.0 = no shock)", -20.0);
         pShock = new DoubleParameter("pShock", "Prob. of technological shock in each time period", 0.0001);
 
-        addParameters(new Parameter[]{seed, worldSizeX, worldSizeY, sup, supC, vict, victC, probStalemate, prAttack, prTwoFront, mobil, democratization, democracy, collSec, alliances, minThreat, prOblig, contrib, propDem, startStationary, pShock});
+        addParameters(new Parameter[]{seed, worldSizeX, worldSizeY, sup, supC, vict, victC, probStalemate, prAttack, prTwoFront, mobil, democratization, democracy, collSec, alliances, minThreat, prOblig, contrib, propDem, startStationary, shockSize, pShock});
 
         /* Control parameters */
         createSystem = true;
