@@ -640,7 +640,7 @@ public class Actor {
         if (!(model.democracy && r.owner.isDemocracy && r.other.isDemocracy)) {
           // trust is minus the opponent's allocation over this side's; the most negative value
           // marks the main threat, and it must fall below minThreat to count.
-          if (res <= 0)
+          if (r.res <= 0)
             trust = -r.twin.res;
           else
             trust = -r.twin.res/r.res;
@@ -920,7 +920,7 @@ public class Actor {
 		  // uses its chosen agent.
 		  if (!r.areFighting()) r.other.selectPath(r.twin);
 		  if (model.distRes)
-		    contributedRes = resDiscount(r.twin.agent) * contributedRes;
+		    contributedRes = r.other.resDiscount(r.twin.agent) * contributedRes;
 		}
 		ownRes += contributedRes;
 	      }
