@@ -1597,6 +1597,7 @@ public class Geosim4Model extends AbstractModel {
         while (n > 0) {
             homeland.selectPath(relation);
             addChild(homeland, joiner, relation.agent);
+            n--;
         }
     }
 
