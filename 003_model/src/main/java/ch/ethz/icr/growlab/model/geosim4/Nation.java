@@ -110,7 +110,7 @@ public class Nation {
 
     public void addMember(Actor a) {
         if (a.nat != null) {
-            removeMember(a);
+            a.nat.removeMember(a);
         }
         a.nat = this;
         members.add(a);
