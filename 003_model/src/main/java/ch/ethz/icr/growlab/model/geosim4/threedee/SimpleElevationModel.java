@@ -177,6 +177,8 @@ public class SimpleElevationModel extends BranchGroup implements ElevationModel 
         minElevation = file.minElevation;
         maxElevation = file.maxElevation;
         elevations = file.elevations;
+        nRows = file.nRows;
+        nColumns = file.nColumns;
 
         name = file.quadrangleName;
 
@@ -320,11 +322,11 @@ public class SimpleElevationModel extends BranchGroup implements ElevationModel 
      * Returns the elevation at the given mercator position.
      */
     public float getElevationAt(float x, float z) {
-        // The result is taken as an absolute value because deltaRow is negative. Indices are
+        // Dividing by deltaRow, which is negative, makes row indices grow northwards. Indices are
         // clamped, so positions outside the model use the edge segment. For example, z = south_Z -
         // 700 with deltaRow -500 gives row 1.
-        int row = (int) Math.abs((z - south_Z) / deltaRow);
-        int col = (int) Math.abs((x - west_X) / deltaCol);
+        int row = (int) ((z - south_Z) / deltaRow);
+        int col = (int) ((x - west_X) / deltaCol);
 
         row = Math.min(row, segments.length - 1);
         col = Math.min(col, segments[0].length - 1);
