@@ -104,7 +104,9 @@ public class View3DPanel
                 getSize(d);
 
                 // overlay the tick counter on the rendered scene
-                paintTick(this, g2);
+                if (geosimModel != null) {
+                    paintTick(this, g2);
+                }
 
                 // Waits until the overlay has been drawn onto the canvas.
                 g2.flush(true);
@@ -121,8 +123,8 @@ public class View3DPanel
             }
         };
 
-        // Nothing renders until setRendering(true). postRender calls paintTick, which needs
-        // geosimModel to be set.
+        // Nothing renders until setRendering(true). postRender draws the tick only once
+        // geosimModel is set.
         canvas.stopRenderer();
 
         add("Center", canvas);
@@ -247,7 +249,9 @@ public class View3DPanel
             System.err.println("file not defined - use setSnapshotFileName");
             return;
         } else {
-            paint(g2);
+            if (buffImage == null) {
+                addMovieFrame();
+            }
             String file = snapshotFile + geosimModel.getTickCount() + ".png";
             DataOutputStream os = null;
             try {
@@ -258,7 +262,9 @@ public class View3DPanel
                 ex.printStackTrace();
             } finally {
                 try {
-                    os.close();
+                    if (os != null) {
+                        os.close();
+                    }
                 } catch (Exception ex) {
                     ex.printStackTrace();
 
@@ -276,6 +282,8 @@ public class View3DPanel
      */
     public void addMovieFrame() {
         if (buffImage == null) {
+            movieWidth = canvas.getWidth();
+            movieHeight = canvas.getHeight();
             buffImage = this
                     .getGraphicsConfiguration().createCompatibleImage(
                             movieWidth, movieHeight);
@@ -287,7 +295,7 @@ public class View3DPanel
 
         Raster ras = new Raster(new Point3f(-1.0f, -1.0f, -1.0f),
                 1, 0, 0, movieWidth, movieHeight, new ImageComponent2D(
-                        1, buffImage), null);
+                        1, buffImage, true, false), null);
         // Copies the canvas's current frame into buffImage.
         ctx.readRaster(ras);
     }
