@@ -1102,7 +1102,7 @@ public class Geosim4Model extends AbstractModel {
                     r.offensive = true;
                     r.twin.offensive = false;
                     r.dres = 0;
-                    r.twin.dres = -warCost * r.owner.resDiscount(r.twin.agent) * r.res;
+                    r.twin.dres = -warCost * r.owner.resDiscount(r.agent) * r.res;
                 } else { // attack from both
                     r.dres = -warCost * r.other.resDiscount(r.twin.agent) * r.twin.res;
                     r.twin.dres = -warCost * r.owner.resDiscount(r.agent) * r.res;
@@ -1254,7 +1254,7 @@ public class Geosim4Model extends AbstractModel {
                     r.twin.target = r.agent;
                     r.dres = 0;
 
-                    r.twin.dres = -warCost * r.owner.resDiscount(r.twin.agent) * r.res;
+                    r.twin.dres = -warCost * r.owner.resDiscount(r.agent) * r.res;
                 } else {   //attack from both
                     r.dres = -warCost * r.other.resDiscount(r.twin.agent) * r.twin.res;
                     r.twin.dres = -warCost * r.owner.resDiscount(r.agent) * r.res;

@@ -1156,7 +1156,7 @@ public class Geosim5Model extends AbstractModel {
             r.offensive = true;
             r.twin.offensive = false;
             r.dres = 0;
-            r.twin.dres = -warCost * r.owner.resDiscount( r.twin.agent ) * r.res;
+            r.twin.dres = -warCost * r.owner.resDiscount( r.agent ) * r.res;
         }
         else {
             // In mutual D both sides pay, each scaled by the other's committed res.
