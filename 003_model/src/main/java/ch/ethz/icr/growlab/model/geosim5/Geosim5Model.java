@@ -2015,7 +2015,7 @@ public class Geosim5Model extends AbstractModel {
         // startStationary.
         if (((Double)lab.getCurrentTime().getValue(this)) == startStationary) {
             stationaryPeriod = true;
-            System.out.println("Time = "+lab.getCurrentTime()+" Sov actors = "+sovActors.size());
+            System.out.println("Time = "+lab.getCurrentTime().getValue(this)+" Sov actors = "+sovActors.size());
             activeNeighs = true;
             warCounting = false;
             if (democracy) {initDemocracy();}
@@ -2394,7 +2394,7 @@ public class Geosim5Model extends AbstractModel {
 
         public ResultsIntention( final Simulator simulator, final Geosim5Model model ) {
             this.simulator = simulator;
-            string = lab.getCurrentTime() + ": \t";
+            string = lab.getCurrentTime().getValue(model) + ": \t";
 
             polarity = new Double( model.getPolarity() );
             string = string + ": " + polarity;

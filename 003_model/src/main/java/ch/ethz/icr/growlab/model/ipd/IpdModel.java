@@ -359,12 +359,12 @@ public class IpdModel extends AbstractModel {
   /** Prints the number of players of each type and the model statistics. */
   public void reportResults(Simulator simulator) {
     // count reflects the last evaluation of averagePayoff.
-    System.out.print(lab.getCurrentTime() + ": \t");
+    System.out.print(lab.getCurrentTime().getValue(this) + ": \t");
     for (int i = 0; i < Strategy.typeNames.length; i++) {
       System.out.print(count[i] + "\t");
     }
 
-    System.out.println(": " + averagePayoff + ", " + cooperation);
+    System.out.println(": " + averagePayoff.getValue(this) + ", " + cooperation.getValue(this));
   }
 
 }
