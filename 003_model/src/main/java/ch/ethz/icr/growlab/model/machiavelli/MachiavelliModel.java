@@ -58,11 +58,11 @@ public class MachiavelliModel extends AbstractModel {
 	protected SimpleLayer<State> states;
 	protected TwoDHexSpace<SpaceUnit> space;
 	
+	private final Map<Object, Object> algoInstances = new HashMap<Object, Object>();
 	
 	protected enum INITIATOR_SELECTOR {
 		DEFAULT(DefaultInitiarorSelector.class),
 		;
-		private Map<MachiavelliModel, InitiatorSelector> algoCache = new HashMap<MachiavelliModel, InitiatorSelector>();
 		private Class<? extends InitiatorSelector> algoClass;
 		
 		INITIATOR_SELECTOR(Class<? extends InitiatorSelector> algoClass) {
@@ -73,25 +73,24 @@ public class MachiavelliModel extends AbstractModel {
 		 * Builds at most one algorithm instance per model by reflection and returns that same
 		 * instance on every later call. State set on it, such as a parameter value, therefore
 		 * carries into the simulation. The class needs a public constructor taking a
-		 * MachiavelliModel, and any reflective failure is rethrown unchecked. An enum constant is
-		 * a single object, so this cache is shared by every model in the JVM.
+		 * MachiavelliModel, and any reflective failure is rethrown unchecked. The cache is held
+		 * by the model itself, so it is released together with that model.
 		 */
 		public InitiatorSelector getInstance(MachiavelliModel model) {
-			if(!algoCache.containsKey(model)) {
+			if(!model.algoInstances.containsKey(this)) {
 				try {
-					algoCache.put(model, algoClass.getConstructor(MachiavelliModel.class).newInstance(model));
+					model.algoInstances.put(this, algoClass.getConstructor(MachiavelliModel.class).newInstance(model));
 				} catch(Exception e) {
 					throw new RuntimeException(e);
 				}
 			}
-			return algoCache.get(model);
+			return (InitiatorSelector) model.algoInstances.get(this);
 		}
 	}
 	
 	protected enum WAR_COST_FUNCTION {
 		DEFAULT(DefaultWarCostFunction.class),
 		;
-		private Map<MachiavelliModel, WarCostFunction> algoCache = new HashMap<MachiavelliModel, WarCostFunction>();
 		private Class<? extends WarCostFunction> algoClass;
 		
 		WAR_COST_FUNCTION(Class<? extends WarCostFunction> algoClass) {
@@ -103,21 +102,20 @@ public class MachiavelliModel extends AbstractModel {
 		 * reused on every call.
 		 */
 		public WarCostFunction getInstance(MachiavelliModel model) {
-			if(!algoCache.containsKey(model)) {
+			if(!model.algoInstances.containsKey(this)) {
 				try {
-					algoCache.put(model, algoClass.getConstructor(MachiavelliModel.class).newInstance(model));
+					model.algoInstances.put(this, algoClass.getConstructor(MachiavelliModel.class).newInstance(model));
 				} catch(Exception e) {
 					throw new RuntimeException(e);
 				}
 			}
-			return algoCache.get(model);
+			return (WarCostFunction) model.algoInstances.get(this);
 		}
 	}
 	
 	protected enum WAR_WIN_FUNCTION {
 		DEFAULT(DefaultWarWinFunction.class),
 		;
-		private Map<MachiavelliModel, WarWinFunction> algoCache = new HashMap<MachiavelliModel, WarWinFunction>();
 		private Class<? extends WarWinFunction> algoClass;
 		
 		WAR_WIN_FUNCTION(Class<? extends WarWinFunction> algoClass) {
@@ -129,14 +127,14 @@ public class MachiavelliModel extends AbstractModel {
 		 * reused on every call.
 		 */
 		public WarWinFunction getInstance(MachiavelliModel model) {
-			if(!algoCache.containsKey(model)) {
+			if(!model.algoInstances.containsKey(this)) {
 				try {
-					algoCache.put(model, algoClass.getConstructor(MachiavelliModel.class).newInstance(model));
+					model.algoInstances.put(this, algoClass.getConstructor(MachiavelliModel.class).newInstance(model));
 				} catch(Exception e) {
 					throw new RuntimeException(e);
 				}
 			}
-			return algoCache.get(model);
+			return (WarWinFunction) model.algoInstances.get(this);
 		}
 	}
 	
@@ -144,7 +142,6 @@ public class MachiavelliModel extends AbstractModel {
 		DEFAULT(DefaultSpaceLossFunction.class),
 		EXTENDED(ExtendedSpaceLossFunction.class),
 		;
-		private Map<MachiavelliModel, SpaceLossFunction> algoCache = new HashMap<MachiavelliModel, SpaceLossFunction>();
 		private Class<? extends SpaceLossFunction> algoClass;
 		
 		SPACE_LOSS_FUNCTION(Class<? extends SpaceLossFunction> algoClass) {
@@ -155,14 +152,14 @@ public class MachiavelliModel extends AbstractModel {
 		 * Same per-model caching as the initiator selector, kept separately for each constant.
 		 */
 		public SpaceLossFunction getInstance(MachiavelliModel model) {
-			if(!algoCache.containsKey(model)) {
+			if(!model.algoInstances.containsKey(this)) {
 				try {
-					algoCache.put(model, algoClass.getConstructor(MachiavelliModel.class).newInstance(model));
+					model.algoInstances.put(this, algoClass.getConstructor(MachiavelliModel.class).newInstance(model));
 				} catch(Exception e) {
 					throw new RuntimeException(e);
 				}
 			}
-			return algoCache.get(model);
+			return (SpaceLossFunction) model.algoInstances.get(this);
 		}
 		
 	}
@@ -171,7 +168,6 @@ public class MachiavelliModel extends AbstractModel {
 		DEFAULT(DefaultSpaceDistributionAlgorithm.class),
 		DEFAULT_V2(DefaultV2SpaceDistributionAlgorithm.class),
 		;
-		private Map<MachiavelliModel, SpaceDistributionAlgorithm> algoCache = new HashMap<MachiavelliModel, SpaceDistributionAlgorithm>();
 		private Class<? extends SpaceDistributionAlgorithm> algoClass;
 		
 		SPACE_DISTRIBUTION_ALGORITHM(Class<? extends SpaceDistributionAlgorithm> algoClass) {
@@ -182,14 +178,14 @@ public class MachiavelliModel extends AbstractModel {
 		 * Same per-model caching as the initiator selector, kept separately for each constant.
 		 */
 		public SpaceDistributionAlgorithm getInstance(MachiavelliModel model) {
-			if(!algoCache.containsKey(model)) {
+			if(!model.algoInstances.containsKey(this)) {
 				try {
-					algoCache.put(model, algoClass.getConstructor(MachiavelliModel.class).newInstance(model));
+					model.algoInstances.put(this, algoClass.getConstructor(MachiavelliModel.class).newInstance(model));
 				} catch(Exception e) {
 					throw new RuntimeException(e);
 				}
 			}
-			return algoCache.get(model);
+			return (SpaceDistributionAlgorithm) model.algoInstances.get(this);
 		}
 	}
 	
