@@ -43,18 +43,25 @@ public class DataToRaw {
 	
 	protected static void convert(File dataFile) {
 		ObjectInputStream in = null;
+		FileInputStream fileIn = null;
 		try {
-			in = new ObjectInputStream(new GZIPInputStream(new FileInputStream(dataFile)));
+			fileIn = new FileInputStream(dataFile);
+			in = new ObjectInputStream(new GZIPInputStream(fileIn));
 			RunResults runs = (RunResults)in.readObject();
-            // The output path drops the last five characters, expecting ".data". A file without
-            // that suffix gets a truncated name.
-            DataHelper.saveCustom(runs, ("" + dataFile).substring(0, ("" + dataFile).length() - 5) + ".raw", ";", true, false, ""); 
+            // The output path replaces a ".data" suffix with ".raw". A file without
+            // that suffix gets ".raw" appended to its full name.
+            String outName = "" + dataFile;
+            if(outName.endsWith(".data"))
+            	outName = outName.substring(0, outName.length() - 5);
+            DataHelper.saveCustom(runs, outName + ".raw", ";", true, false, ""); 
 		} catch(Exception e) {
 			throw new RuntimeException(e);
 		} finally {
 			try {
 				if(in != null)
 					in.close();
+				else if(fileIn != null)
+					fileIn.close();
 			} catch (IOException e) {
 				throw new RuntimeException(e);
 			}
