@@ -225,8 +225,8 @@ public class RunResult implements Serializable {
 		
 		public String toString() {
 			// The description is shown only when it is non-empty and differs from the name. A
-			// value-bearing variable holding null makes value.toString() throw.
-			return this.name + ((description != null && description.length() > 0 && !description.equals(name))?(" (" + description + ")"):"") + ((withValue)?(": " + value.toString()):"");
+			// value-bearing variable holding null shows its value as "null".
+			return this.name + ((description != null && description.length() > 0 && !description.equals(name))?(" (" + description + ")"):"") + ((withValue)?(": " + String.valueOf(value)):"");
 		}
     }
 }
