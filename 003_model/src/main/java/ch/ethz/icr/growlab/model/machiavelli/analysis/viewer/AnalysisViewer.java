@@ -134,9 +134,18 @@ public class AnalysisViewer {
 					try {
 						File f = fileChoose.getSelectedFile();
 						mainFrame.setTitle("Machiavelli Model Statistics-Viewer - " + f.getName());
-						ObjectInputStream in = new ObjectInputStream(new GZIPInputStream(new FileInputStream(f)));
-						curDataSets = (RunResults)in.readObject();
-						in.close();
+						FileInputStream fin = new FileInputStream(f);
+						ObjectInputStream in = null;
+						try {
+							in = new ObjectInputStream(new GZIPInputStream(fin));
+							curDataSets = (RunResults)in.readObject();
+						} finally {
+							if (in != null) {
+								in.close();
+							} else {
+								fin.close();
+							}
+						}
 						initStatisticDisplay();
 						// enable graph type selection
 						graphCbx.setEnabled(true);
@@ -239,6 +248,8 @@ public class AnalysisViewer {
 		
 		if (curDataSets != lastDataSets) {
 			// Clear detail analysis
+			curDetailData = null;
+			curDetailAxis = null;
 			detailsGraphPanel.removeAll();
 			detailsGraphPanel.revalidate();
 			detailsDataPanel.removeAll();
@@ -482,7 +493,7 @@ public class AnalysisViewer {
 	
 	protected class IntervalSlider extends JSlider {
 		public IntervalSlider(int min, int max, final IntervalMarker[] markers, final int interval) {
-			super(min, max, (interval < markers.length ? (int)markers[interval].getStartValue() : (int)markers[interval-1].getEndValue()));
+			super(min, max, (interval < markers.length ? (int)Math.floor(markers[interval].getStartValue()) : (int)Math.floor(markers[interval-1].getEndValue())));
 			addChangeListener(new ChangeListener() {
 				public void stateChanged(ChangeEvent e) {
 					if (interval == 0) {
