@@ -11,7 +11,7 @@ public class DefaultInitiarorSelector extends AbstractAlgorithm implements Initi
 
 	/**
 	 * Draws a number below the total own strength, then subtracts each state's own strength in
-	 * order. The first state to bring it to zero or below is chosen. Strengths 3 and 5 with a draw
+	 * order. The first state to bring it below zero is chosen. Strengths 3 and 5 with a draw
 	 * of 4 pick the second.
 	 */
 	@Override
@@ -29,7 +29,7 @@ public class DefaultInitiarorSelector extends AbstractAlgorithm implements Initi
 		for (State state : this.model.getStates().orderedIterator()) {
 			selection -= state.getOwnStrength();
 
-			if (selection <= 0) {
+			if (selection < 0) {
 				initiator = state;
 				break;
 			}
