@@ -39,7 +39,7 @@ public class DefaultSpaceDistributionAlgorithm extends AbstractAlgorithm impleme
 				for (State state : winners) {
 					selection -= state.getOwnStrength();
 					
-					if (selection <= 0) {
+					if (selection < 0) {
 						actor = state;
 						break;
 					}

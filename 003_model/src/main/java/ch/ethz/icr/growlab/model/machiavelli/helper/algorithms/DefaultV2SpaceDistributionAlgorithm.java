@@ -40,7 +40,7 @@ public class DefaultV2SpaceDistributionAlgorithm extends AbstractAlgorithm imple
 				for (State state : winners) {
 					selection -= state.getOwnStrength();
 					
-					if (selection <= 0) {
+					if (selection < 0) {
 						actor = state;
 						break;
 					}
