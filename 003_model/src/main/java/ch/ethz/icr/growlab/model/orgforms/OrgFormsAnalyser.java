@@ -36,7 +36,7 @@ public class OrgFormsAnalyser {
 			Integer seed;
 			for (int row = 0; row < data.getRowCount(); row++) {
 				seed = (Integer) data.getObject(row, seedColumn);
-				if (!seed.equals(previousSeed)) {
+				if (rowModel == null || !seed.equals(previousSeed)) {
 					if (rowModel != null) {
 						start.addRowModel(rowModel);
 					}
@@ -63,7 +63,7 @@ public class OrgFormsAnalyser {
 			// while ratioIndirectRule equals exactly 0.0, and stops at the first non-zero value.
 			for (int row = data.getRowCount()-1; row >=0 ; row--) {
 				seed = (Integer) data.getObject(row, seedColumn);
-				if (!seed.equals(previousSeed) || row == 0) {
+				if (rowModel == null || !seed.equals(previousSeed)) {
 					if (rowModel != null) {
 						// Inserting at index 0 keeps the output in the input's seed order.
 						end.addRowModel(0, rowModel);
@@ -78,6 +78,9 @@ public class OrgFormsAnalyser {
 						found = true;
 					}
 				}
+			}
+			if (rowModel != null) {
+				end.addRowModel(0, rowModel);
 			}
 			DataHelper.saveCustom(end, "end.raw", "\t", true, false, ".");
 			
