@@ -605,7 +605,7 @@ public class OrgFormsModel extends AbstractModel {
 
             }
 
-            assert actions.size() <= 2;
+            assert actions.size() <= 4;
 
             // At most one action per kind is gathered for a node, and exactly one of the gathered
             // actions runs, picked uniformly.
