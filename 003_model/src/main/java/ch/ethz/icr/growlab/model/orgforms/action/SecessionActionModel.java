@@ -18,7 +18,5 @@ public class SecessionActionModel implements ActionModel {
 
     public void doit() {
         hierarchy.moveTop(attacker);
-
-        throw new UnsupportedOperationException("Secession");
     }
 }

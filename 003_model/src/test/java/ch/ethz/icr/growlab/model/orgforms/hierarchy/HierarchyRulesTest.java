@@ -6,6 +6,7 @@ import static org.junit.Assert.assertSame;
 import cern.jet.random.Uniform;
 
 import ch.ethz.icr.growlab.model.orgforms.action.CollapseActionModel;
+import ch.ethz.icr.growlab.model.orgforms.action.SecessionActionModel;
 import ch.ethz.icr.growlab.model.orgforms.actor.SimpleActor;
 import ch.ethz.icr.growlab.model.orgforms.space.EuclideanSpaceModel;
 
@@ -16,7 +17,7 @@ import java.util.Set;
 import org.junit.Test;
 
 /**
- * Promote and collapse on a 2 x 2 world: one (0,0), two (1,0), three (0,1), four (1,1).
+ * Promote, collapse and secession on a 2 x 2 world: one (0,0), two (1,0), three (0,1), four (1,1).
  */
 public class HierarchyRulesTest {
 
@@ -62,6 +63,26 @@ public class HierarchyRulesTest {
         assertEquals(new HashSet<SimpleActor>(Arrays.asList(one, four)), toMoveUp);
         assertEquals(2, political.getRootSpatialNode().getChildrenCount());
         new CollapseActionModel(political, political.getSpatialNode(two), toMoveUp).doit();
+        world.step();
+        assertEquals(4, political.getRootSpatialNode().getChildrenCount());
+        assertEquals(0, political.getSpatialNode(two).getChildrenCount());
+    }
+
+    @Test
+    public void secessionActionMovesTheProvinceUnderTheRootAfterTheStep() {
+        SpatialHierarchies world = new SimpleSpatialHierarchies();
+        SpatialHierarchy political = new DoubleBufferedSpatialHierarchy(2, 2, new EuclideanSpaceModel(), false, null,
+                new Uniform(0.0, 1.0, 0));
+        world.addSpatialHierarchy(political);
+        for (SimpleActor actor : new SimpleActor[] {one, two, three, four}) {
+            world.addSpatialObject(actor);
+        }
+        world.step();
+        political.move(one, two);
+        world.step();
+        assertEquals(3, political.getRootSpatialNode().getChildrenCount());
+
+        new SecessionActionModel(political, one).doit();
         world.step();
         assertEquals(4, political.getRootSpatialNode().getChildrenCount());
         assertEquals(0, political.getSpatialNode(two).getChildrenCount());
