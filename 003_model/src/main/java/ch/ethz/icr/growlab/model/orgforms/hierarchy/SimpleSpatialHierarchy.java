@@ -95,11 +95,14 @@ public final class SimpleSpatialHierarchy extends AbstractSpatialHierarchy {
 
 		final ArrayList neighbors = getAdjacentChildrenNodes(spatialNode,
 				enemySpatialNode);
+		SpatialNode target = spatialNode;
 		if (neighbors.size() > 1) {
-			// a random neighbour is drawn, but the target stays the node itself
-			uniform.nextIntFromTo(0, neighbors.size() - 1);
+			// a random neighbour is drawn and becomes the target
+			target = (SpatialNode) neighbors.get(uniform.nextIntFromTo(0,
+					neighbors.size() - 1));
+		} else if (neighbors.size() == 1) {
+			target = (SpatialNode) neighbors.get(0);
 		}
-		final SpatialNode target = spatialNode;
 
 		return target.getSpatialObject();
 	}
