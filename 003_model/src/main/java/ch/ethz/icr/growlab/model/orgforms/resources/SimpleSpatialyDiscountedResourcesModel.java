@@ -88,14 +88,15 @@ public final class SimpleSpatialyDiscountedResourcesModel extends SpatialyDiscou
         }
 
         /* Tax on target's own resources and contributions of its atomic children */
-        r+=getTax(getOwnResources(target), target);
+        double t = getOwnResources(target);
         Iterator<?> iterator3 = target.getChildren();
         while(iterator3.hasNext()) {
         	SpatialNode child = (SpatialNode) iterator3.next();
         	if(child.isAtomic()) {
-        		r+=getContribution(child, target);
+        		t+=getContribution(child, target);
         	}
         }
+        r+=getTax(t, target);
 		return r - getTax(r, parent);		
 	}
 	
