@@ -11,7 +11,7 @@ public class MasqAttActor extends Actor {
 
         // Attacks with probability pAttack. The attack needs at least one relation and a win
         // probability, judged with its own masqueraded strength, above attackThreshold.
-        if (model.random.nextDouble() < model.lab.pAttack.getValue(model)) {
+        if (model.random.nextDouble() < model.lab.pAttack.getValue(model) && relations.size() > 0) {
 
             Relation randomRel = relations.get(model.random.nextInteger() % relations.size());
             double winProb = model.computeWinProbability(masqueradedResources(), randomRel.other.trueResources());
