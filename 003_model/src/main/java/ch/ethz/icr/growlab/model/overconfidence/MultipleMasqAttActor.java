@@ -24,7 +24,7 @@ public class MultipleMasqAttActor extends Actor {
         List<Relation> sortedRelations = new ArrayList<Relation>(relations);
         Collections.sort(sortedRelations, new Comparator<Relation>() {
             public int compare(Relation relation, Relation relation1) {
-                return new Double(relation.owner.masqueradedResources()).compareTo(new Double(relation.other.trueResources()));
+                return new Double(relation.other.trueResources()).compareTo(new Double(relation1.other.trueResources()));
             }
         });
 
