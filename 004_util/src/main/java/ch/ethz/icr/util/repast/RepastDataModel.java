@@ -107,13 +107,12 @@ public class RepastDataModel {
                 }
                 
             } catch (IOException ex) {
-                // On a read or open failure the trace is printed and the fields stay null, so the
-                // getters then throw NullPointerException.
-                ex.printStackTrace();
+                // A read failure is rethrown unchecked, so no half-built model is returned.
+                throw new RuntimeException(ex);
             }
             
         } catch (FileNotFoundException ex) {
-            ex.printStackTrace();
+            throw new RuntimeException(ex);
         }
    
     }
