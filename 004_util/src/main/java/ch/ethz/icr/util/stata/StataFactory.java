@@ -24,16 +24,21 @@ public class StataFactory {
 	 */
 	public static final DatasetBlock read(StataInputStream is) {
 		// Reads the whole stream as one dataset and closes it. Bytes left after the last block
-		// throw IllegalStateException. On IOException the trace is printed and null is returned.
+		// throw IllegalStateException. A read error or a truncated stream throws unchecked too.
 		try {
 			DatasetBlock dataset = new DatasetBlock(is);
 			// Leftover bytes mean the blocks did not consume the input exactly.
 			if (is.available()>0) throw new IllegalStateException();
 			
-			is.close();
 			return dataset;
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			try {
+				is.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
 		}
 		return null;
 	}
@@ -45,12 +50,15 @@ public class StataFactory {
 	 */
 	public static final void write(StataOutputStream os, DatasetBlock dataset) {
 		try {
-			// Closing also flushes the buffered bytes into the wrapped stream. An IOException is
-			// only printed.
 			dataset.write(os);
-			os.close();
-		} catch (IOException e) {
-			e.printStackTrace();
+		} finally {
+			// Closing also flushes the buffered bytes into the wrapped stream, so a write error
+			// may only show here. It is passed on to the caller.
+			try {
+				os.close();
+			} catch (IOException e) {
+				throw new IllegalStateException(e);
+			}
 		}
 	}
 
