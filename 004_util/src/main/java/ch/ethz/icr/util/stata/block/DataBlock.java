@@ -89,8 +89,8 @@ public class DataBlock implements Block {
 							throw new IllegalStateException();
 					}
 				} catch (IOException e) {
-					// On IOException the cell stays null and reading goes on with the next cell.
-					e.printStackTrace();
+					// On IOException reading stops and the error is passed to the caller.
+					throw new IllegalStateException(e);
 				}
 
 				data[obs][var] = value;
@@ -171,7 +171,7 @@ public class DataBlock implements Block {
 							throw new IllegalStateException();
 					}
 				} catch (IOException e) {
-					e.printStackTrace();
+					throw new IllegalStateException(e);
 				}
 			}
 		}
