@@ -61,9 +61,10 @@ public class DatasetBlock implements Block {
 			if (is.available()>0)
 				values = new ValueLabelsBlock(is);
 		} catch (IOException e) {
-			// Blocks after the failing one stay null, and the partly filled object is still
-			// returned.
+			// Blocks after the failing one would stay null, so the read error is passed on to the
+			// caller.
 			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 	}
 
