@@ -121,7 +121,7 @@ public class DescriptorBlock implements Block {
 			for (int i=0; i<nvar; i++)
 				lbllist[i] = is.readString(33);
 		} catch (IOException e) {
-			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 	}
 
@@ -159,7 +159,7 @@ public class DescriptorBlock implements Block {
 			for (int i=0; i<nvar; i++)
 				os.writeString(lbllist[i],33);
 		} catch (IOException e) {
-			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 	}
 
