@@ -38,7 +38,7 @@ public class ExpansionFieldsBlock implements Block {
 				}
 			} while(data_type!=0 || len!=0);
 		} catch (IOException e) {
-			e.printStackTrace();
+			throw new IllegalStateException(e);
 		}
 	}
 	
@@ -53,7 +53,7 @@ public class ExpansionFieldsBlock implements Block {
 			os.writeByte((byte) 0);
 			os.writeInt(0);
 		} catch (IOException e) {
-			e.printStackTrace();
+			throw new IllegalStateException(e);
 		}
 	}
 
