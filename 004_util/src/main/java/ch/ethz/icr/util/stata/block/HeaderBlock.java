@@ -63,7 +63,7 @@ public class HeaderBlock implements Block {
 			data_label = is.readString(81);
 			time_stamp = is.readString(18);
 		} catch (IOException e) {
-			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 	}
 
@@ -88,7 +88,7 @@ public class HeaderBlock implements Block {
 			os.writeString(data_label,81);
 			os.writeString(time_stamp,18);
 		} catch (IOException e) {
-			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 	}
 	
