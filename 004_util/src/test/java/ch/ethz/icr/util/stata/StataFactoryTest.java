@@ -1,10 +1,12 @@
 package ch.ethz.icr.util.stata;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import ch.ethz.icr.util.stata.block.DatasetBlock;
 
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
@@ -37,5 +39,27 @@ public class StataFactoryTest {
         assertEquals(2, dataset.getVarCount());
         assertEquals("c2", dataset.getLabel(1));
         assertEquals(2000.0, dataset.getObject(2, 1));
+    }
+
+    @Test
+    public void valueLabelsAreWrittenBack() throws Exception {
+        ByteArrayOutputStream file = new ByteArrayOutputStream();
+        StataOutputStream os = new StataOutputStream(file);
+        new DatasetBlock(new String[] { "c1" }, new Class[] { Double.class }, new Double[][] { { 1.0 } }).write(os);
+        // value label "yesno" mapping 1 to "yes": n, txtlen, off, val, txt
+        os.writeInt(20);
+        os.writeString("yesno", 33);
+        os.write(new byte[3]);
+        os.writeInt(1);
+        os.writeInt(4);
+        os.writeInt(0);
+        os.writeInt(1);
+        os.writeString("yes", 4);
+        os.close();
+
+        ByteArrayOutputStream copy = new ByteArrayOutputStream();
+        StataFactory.write(new StataOutputStream(copy),
+                StataFactory.read(new StataInputStream(new ByteArrayInputStream(file.toByteArray()))));
+        assertArrayEquals(file.toByteArray(), copy.toByteArray());
     }
 }

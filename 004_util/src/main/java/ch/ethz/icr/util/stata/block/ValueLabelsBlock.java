@@ -37,7 +37,7 @@ public class ValueLabelsBlock implements Block {
 				}	
 			}
 		} catch (IOException e) {
-			e.printStackTrace();
+			throw new IllegalStateException(e);
 		}
 	}
 	
@@ -49,9 +49,12 @@ public class ValueLabelsBlock implements Block {
 				os.writeByte(padding[0]);
 				os.writeByte(padding[1]);
 				os.writeByte(padding[2]);
+				for (int i = 0; i < value_label_table.length; i++) {
+					os.writeByte(value_label_table[i]);
+				}
 			}
 		} catch (IOException e) {
-			e.printStackTrace();
+			throw new IllegalStateException(e);
 		}
 	}
 }
