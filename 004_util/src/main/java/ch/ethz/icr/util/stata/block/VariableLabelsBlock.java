@@ -50,8 +50,7 @@ public class VariableLabelsBlock implements Block {
 				labels[i] = is.readString(81);
 			}
 		} catch (IOException e) {
-			// On IOException the labels not yet read stay null.
-			e.printStackTrace();
+			throw new IllegalStateException(e);
 		}	
 	}
 	
@@ -61,7 +60,7 @@ public class VariableLabelsBlock implements Block {
 				os.writeString(labels[i],81);
 			}
 		} catch (IOException e) {
-			e.printStackTrace();
+			throw new IllegalStateException(e);
 		}
 	}
 
