@@ -109,6 +109,7 @@ public class Txt2XLisp {
 
 			OutputStream out = new FileOutputStream(outFilename);
 			BufferedWriter w = new BufferedWriter(new OutputStreamWriter(out));
+			try {
 
 			// data rows
 			for (int row = 0; row < dataModel.getRowCount(); row++) {
@@ -146,7 +147,9 @@ public class Txt2XLisp {
 			}
 
 			w.flush();
-			w.close();
+			} finally {
+				w.close();
+			}
 
 		} catch (IOException e) {
 			e.printStackTrace();
@@ -160,6 +163,7 @@ public class Txt2XLisp {
 
 			OutputStream out = new FileOutputStream(outFilename);
 			BufferedWriter w = new BufferedWriter(new OutputStreamWriter(out));
+			try {
 
 			// data rows
 			for (Iterator iterator = dataRows.iterator(); iterator.hasNext();) {
@@ -186,7 +190,9 @@ public class Txt2XLisp {
 			}
 
 			w.flush();
-			w.close();
+			} finally {
+				w.close();
+			}
 
 		} catch (IOException e) {
 			e.printStackTrace();
