@@ -45,8 +45,9 @@ public final class DataHelper {
      * at every call site and has no effect. Errors are printed, not thrown.
      */
     public static void saveCustom(DataModel model, String fileName, String separator, boolean writeHeader, boolean b, String missing) {
+        BufferedWriter w = null;
         try {
-            BufferedWriter w = new BufferedWriter(new FileWriter(fileName));
+            w = new BufferedWriter(new FileWriter(fileName));
             if (writeHeader) {
                 for (int column = 0; column < model.getColumnCount(); column++) {
                     w.write((column > 0 ? separator : "") + model.getColumnName(column));
@@ -62,6 +63,14 @@ public final class DataHelper {
             w.close();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (w != null) {
+                try {
+                    w.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
     }
 }
