@@ -27,6 +27,10 @@ public class ConsoleLoggingOutput implements LoggingOutput {
             public void write(int b) {
                 append(String.valueOf((char) b));
             }
+
+            public void write(byte[] b, int off, int len) {
+                append(new String(b, off, len));
+            }
         }, true);
         if (out) {
             System.setOut(stream);
