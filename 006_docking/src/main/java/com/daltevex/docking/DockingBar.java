@@ -9,6 +9,7 @@ import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
 import java.awt.Insets;
 import java.awt.Point;
+import java.awt.Window;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.awt.event.MouseAdapter;
@@ -183,8 +184,10 @@ public class DockingBar extends JPanel implements Disposable {
                 final Container component = dockable.getContainer();
                 // The component is removed from the frame's content pane before it is reattached
                 // to the titled panel.
+                final Window window = SwingUtilities.windowForComponent(component);
                 component.getParent().remove(component);
                 dockable.attachContainer();
+                window.dispose();
                 state.setType(DockingType.DOCKED);
                 // The type is DOCKED here, so setActive shows the panel again.
                 setActive(dockable, true);
@@ -220,8 +223,10 @@ public class DockingBar extends JPanel implements Disposable {
         } else {
             if (state.isSliding()) {
                 final Container component = dockable.getContainer();
+                final Window window = SwingUtilities.windowForComponent(component);
                 component.getParent().remove(component);
                 dockable.attachContainer();
+                window.dispose();
                 state.setType(DockingType.DOCKED);
             }
         }
