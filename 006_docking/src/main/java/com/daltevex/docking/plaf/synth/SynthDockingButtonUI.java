@@ -83,8 +83,8 @@ public class SynthDockingButtonUI extends BasicDockingButtonUI {
             viewRect.width = component.getHeight() - (inset.top + inset.bottom);
         }
         else {
-            viewRect.height = component.getHeight() - (inset.left + inset.right);
-            viewRect.width = component.getWidth() - (inset.top + inset.bottom);
+            viewRect.height = component.getHeight() - (inset.top + inset.bottom);
+            viewRect.width = component.getWidth() - (inset.left + inset.right);
         }
         // layoutCompoundLabel fills these shared rectangles, so they are cleared before each
         // layout.
