@@ -123,12 +123,12 @@ class Actor {
 		double sum = 0.0;
 		int count = 0;
 		Actor neighbor;
-		double cultDist;
+		double similarity;
 		for (int i = 0; i < 4; i++) {
 			neighbor = getNeighbor(i);
 			if (neighbor != null) {
-				cultDist = similarTo(neighbor);
-				sum += cultDist;
+				similarity = similarTo(neighbor);
+				sum += similarity;
 				count++;
 			}
 		}
@@ -138,15 +138,14 @@ class Actor {
 	/**
 	 * Computes the cultural similarity to a given model actor.
 	 * 
-	 * @param Actor
+	 * @param other
 	 *            the actor to compute the cultural similarity to
 	 * @return The fraction of features shared by the local culture and the
 	 *         model actor culture, or 1 if there is no actor
 	 */
-	public double culturalSimilarity(final Actor Actor) {
-		if (Actor != null) {
-			final double cultDist = this.similarTo(Actor);
-			return cultDist;
+	public double culturalSimilarity(final Actor other) {
+		if (other != null) {
+			return this.similarTo(other);
 		} else {
 			return 1;
 		}
