@@ -25,7 +25,7 @@ public class Player implements Serializable {
   static final int D = 0;
 
   /** Payoff matrix indexed by this Player's move and the other player's move */
-  static final int[][] prefs = { { C, 5 }, { D, 3 } };
+  static final int[][] prefs = { { 1, 5 }, { 0, 3 } };
 
   /**
    * Set by placeTo. This is not necessarily the mapped location.
