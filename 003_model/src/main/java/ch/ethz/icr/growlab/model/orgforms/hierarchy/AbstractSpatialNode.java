@@ -45,8 +45,7 @@ public abstract class AbstractSpatialNode implements SpatialNode {
 	 */
 	public boolean addChild(SpatialNode spatialNode) {
 		assert !writeLock;
-		boolean contains = children.add(spatialNode);
-		return contains;
+		return children.add(spatialNode);
 	}
 
 	public final boolean removeChild(SpatialNode spatialNode) {

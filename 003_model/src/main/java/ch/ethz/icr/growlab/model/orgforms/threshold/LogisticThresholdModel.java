@@ -18,8 +18,7 @@ public final class LogisticThresholdModel implements ThresholdModel {
 
     @Override
     public final double getProbability(double ratio) {
-        double logistic = getLogistic(ratio);
-        return logistic;
+        return getLogistic(ratio);
     }
 
     private double getLogistic(double ratio) {

@@ -54,8 +54,7 @@ public class AbstractView extends JPanel {
     }
 
     final int getStartX(Dimension d, double x) {
-        int startX = (int) (d.width * x / worldXSize);
-        return startX;
+        return (int) (d.width * x / worldXSize);
     }
 
     final int getEndY(Dimension d, SpatialNode spatialNode) {
@@ -71,7 +70,6 @@ public class AbstractView extends JPanel {
     }
 
     final int getStartX(Dimension d, SpatialNode spatialNode) {
-        int startX = (int) (d.width * spatialNode.getSpatialObject().getX() / (double) worldXSize);
-        return startX;
+        return (int) (d.width * spatialNode.getSpatialObject().getX() / (double) worldXSize);
     }
 }
