@@ -335,7 +335,7 @@ final class Actor {
             Relation r = lit.next();
             numFronts++;
             // A 1 in either history slot marks the front as an active war.
-            if (r.history[0] == 1 || r.history[1] == 1) {
+            if (r.history[Relation.SELF] == Relation.D || r.history[Relation.OTHER] == Relation.D) {
                 // the other side's previous resources weight the allocation of mobile resources
                 counterRes += r.twin.oldRes;
             }
@@ -352,7 +352,7 @@ final class Actor {
                 // amount.
                 r.res = fixedRes + mobilRes; // all mobile resources
 
-            } else if (r.history[0] == 1 || r.history[1] == 1) {
+            } else if (r.history[Relation.SELF] == Relation.D || r.history[Relation.OTHER] == Relation.D) {
                 // these are the relations with active wars
                 r.res = fixedRes + r.twin.oldRes / counterRes * mobilRes;
 
@@ -457,14 +457,14 @@ final class Actor {
             Relation r = lit.next();
 
             // set default action
-            r.act = r.history[1];       // by default, next step reflects last step
+            r.act = r.history[Relation.OTHER];       // by default, next step reflects last step
 
-            if (r.history[0] == 1) {
+            if (r.history[Relation.SELF] == Relation.D) {
                 // forced attack
-                r.act = 1;
+                r.act = Relation.D;
             }
 
-            if (r.act == 1) {
+            if (r.act == Relation.D) {
                 attacks++;    // mark to not make victim decision (one attack per state only)
             }
 
@@ -489,7 +489,7 @@ final class Actor {
             // decide whether strong enough
             if (r != null && strongerThan(r)) {
                 // attack it as it is weaker
-                r.act = 1;
+                r.act = Relation.D;
                 attacks++;
             }
         }

@@ -115,10 +115,10 @@ public final class Relation {
 	}
 	
 	public final boolean isCooperative() {
-		return (act==0)?true:false;
+		return (act==C)?true:false;
 	}
 	
 	public final boolean isDefective() {
-		return (act==1)?true:false;
+		return (act==D)?true:false;
 	}
 }
