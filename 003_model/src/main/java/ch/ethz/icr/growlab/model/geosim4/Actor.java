@@ -483,7 +483,7 @@ public class Actor {
         // A province whose relation back to the capital is inactive pays tax; one that is acting
         // keeps its whole resUnit and adds nothing to harvest. Example: taxRate 0.5, discount 1,
         // resUnit 10 gives province 5, capital +5.
-        if (r.twin.act == 0) {
+        if (r.twin.act == Geosim4Model.C) {
           r.other.res = (1-tax) * resUnit;
           harvest += tax * resUnit;
         } else
@@ -675,7 +675,7 @@ public class Actor {
         activeNeigh = true;
       // A front counts as fighting when the neighbor acted last step against a non-conational, or
       // when this side did; the opponent's res then joins the pool the mobile part is shared over.
-      if ((!this.isConationalWith(r.other) && r.history[0] == 1) || r.history[1] == 1) {
+      if ((!this.isConationalWith(r.other) && r.history[Relation.SELF] == Geosim4Model.D) || r.history[Relation.OTHER] == Geosim4Model.D) {
         activeNeigh = true;
         if (!(model.democracy && isDemocracy && r.other.isDemocracy))
           counterRes += r.other.res;
@@ -699,7 +699,7 @@ public class Actor {
             r.res = fixedRes + mobilRes;
           }
         else 
-          if (r.history[0] != 1 && r.history[1] != 1) {
+          if (r.history[Relation.SELF] != Geosim4Model.D && r.history[Relation.OTHER] != Geosim4Model.D) {
             // A quiet front's opponent is not in counterRes, so it is added to the denominator.
             // Example: counterRes 60, other.res 20 gives 20/80 of the mobile part.
             r.res = fixedRes + r.other.res/(counterRes + r.other.res) * mobilRes;
@@ -729,8 +729,8 @@ public class Actor {
       }
       if (r.other.active)
         activeNeigh = true;
-      if ((!this.isConationalWith(r.other) && r.history[0] == 1)
-          || r.history[1] == 1) {
+      if ((!this.isConationalWith(r.other) && r.history[Relation.SELF] == Geosim4Model.D)
+          || r.history[Relation.OTHER] == Geosim4Model.D) {
         activeNeigh = true;
         if (!(model.democracy && isDemocracy && r.other.isDemocracy))
           counterRes += r.twin.oldRes;
@@ -751,7 +751,7 @@ public class Actor {
         if (counterRes == 0)
           r.res = fixedRes + mobilRes;
         else
-          if (r.history[0] != 1 && r.history[1] != 1) {
+          if (r.history[Relation.SELF] != Geosim4Model.D && r.history[Relation.OTHER] != Geosim4Model.D) {
             r.res = fixedRes + r.twin.oldRes/(counterRes + r.twin.oldRes) * mobilRes;
           }
           else
@@ -828,25 +828,25 @@ public class Actor {
   } 
 
   void execAllOblig(Relation r) {
-    if (r.act == 0) {
+    if (r.act == Geosim4Model.C) {
       if ((this.isDemocracy && r.other.pariah)
           || (model.ideology && r.other.pariah && this.ideology == -r.other.ideology)) {
         if (model.bern(model.prOblig)) {
           selectPath(r);
-          r.act = 1;
+          r.act = Geosim4Model.D;
         }
       }
       else if (all != null && r.other == all.threat)
         if (all.oblig && model.bern(model.prOblig)) {
           selectPath(r);
-          r.act = 1;
+          r.act = Geosim4Model.D;
         }
     }      
   }
     
   void execNatOblig(Relation r) {
-    if (r.act == 0)
-      r.act = 1;
+    if (r.act == Geosim4Model.C)
+      r.act = Geosim4Model.D;
   }
   
   double powerRatioCapital(Relation r, ArrayList rebels, boolean irredentistLogic) {
@@ -999,10 +999,10 @@ public class Actor {
       r = (Relation)lit.next();
       // Ongoing fighting carries over: the previous action is the starting point and a neighbor's
       // attack last step forces a response.
-      r.act = r.history[1];
+      r.act = r.history[Relation.OTHER];
 
-      if (r.history[0] == 1)
-        r.act = 1;
+      if (r.history[Relation.SELF] == Geosim4Model.D)
+        r.act = Geosim4Model.D;
       else {
         if (model.alliances || model.collSec > 0 || model.ideology)
           execAllOblig(r);
@@ -1013,7 +1013,7 @@ public class Actor {
           }
       }
 
-      if (r.act == 1)
+      if (r.act == Geosim4Model.D)
         attacks++;
 
       if (tryAttack) {
@@ -1052,7 +1052,7 @@ public class Actor {
         r = null;
 
       if (r != null && capitalIsStronger(r, irredentistLogic)) {
-        r.act = 1;
+        r.act = Geosim4Model.D;
         attacks++;
         if (model.campaigns)
           campaignAgainst = r;
@@ -1077,22 +1077,22 @@ public class Actor {
       r = (Relation)neighs.get(0);
       // A province never acts against a conational capital.
       if (isConationalWith(r.other))
-        r.act = 0;
+        r.act = Geosim4Model.C;
       else {
-        r.act = r.history[1];
-        if (r.history[0] == 1)
-          r.act = 1;
+        r.act = r.history[Relation.OTHER];
+        if (r.history[Relation.SELF] == Geosim4Model.D)
+          r.act = Geosim4Model.D;
         if (r.natOblig) {
-          r.act = 1;
+          r.act = Geosim4Model.D;
           selectPath(r);
         }
         // The rebellion draw is skipped when the province is already acting.
-        if (tryAttack && r.act != 1) {
+        if (tryAttack && r.act != Geosim4Model.D) {
           selectPath(r);
           // The attack is carried out only by provinces outside any nation, although helpers are
           // still marked with an obligation.
           if (provinceIsStronger(r) && nat == null)
-            r.act = 1;
+            r.act = Geosim4Model.D;
         }
       }
     active = false;

@@ -351,7 +351,7 @@ public class Geosim4Model extends AbstractModel {
         maxShadow = 20;
         runUntil = 2200;
         x1 = 2.5;
-        outputMode = C;
+        outputMode = 0;
 
         claimEvent = false;
         structEvent = false;
@@ -880,9 +880,9 @@ public class Geosim4Model extends AbstractModel {
                             r.other.all.removeMember(r.other);
                         }
                         newAll.addMember(r.other);
-                        // The alliance becomes obliging if any member's relation with a has 1 in
-                        // history[0].
-                        if (r.history[0] == 1) {
+                        // The alliance becomes obliging if any member's relation with a has D in
+                        // history[SELF].
+                        if (r.history[Relation.SELF] == D) {
                             newAll.oblig = true;
                         }
                     }
@@ -895,7 +895,7 @@ public class Geosim4Model extends AbstractModel {
                     Relation r = (Relation) lit.next();
                     boolean alreadyIn = a.counterAll.members.contains(r.other);
                     if (r.other.mainThreat == a) {
-                        if (r.history[0] == 1) {
+                        if (r.history[Relation.SELF] == D) {
                             a.counterAll.oblig = true;
                         }
                         if (!alreadyIn) {
@@ -937,7 +937,7 @@ public class Geosim4Model extends AbstractModel {
                 ListIterator lit = a.neighs.listIterator();
                 for (int j = 0; j < a.numPolNeighs; j++) {
                     Relation r = (Relation) lit.next();
-                    if ((r.history[0] == 1 || r.history[1] == 1) && r.other.isDemocracy) {
+                    if ((r.history[Relation.SELF] == D || r.history[Relation.OTHER] == D) && r.other.isDemocracy) {
                         a.pariah = true;
                     }
                 }
@@ -957,7 +957,7 @@ public class Geosim4Model extends AbstractModel {
                     Relation r = (Relation) lit.next();
                     // Matches only neighbours of the opposite sign. States with ideology 0 never
                     // become pariahs.
-                    if ((r.history[0] == 1 || r.history[1] == 1) && -(r.other.ideology) == a.ideology) {
+                    if ((r.history[Relation.SELF] == D || r.history[Relation.OTHER] == D) && -(r.other.ideology) == a.ideology) {
                         a.pariah = true;
                     }
                 }
@@ -997,13 +997,13 @@ public class Geosim4Model extends AbstractModel {
 
         // ----------------------------------------------------------
         // checking  for double violation of oblig
-        if (r.act == 1 && r.twin.act == 1 && r.history[0] == 0 && r.history[1] == 0) {
+        if (r.act == D && r.twin.act == D && r.history[Relation.SELF] == C && r.history[Relation.OTHER] == C) {
             // When both sides act with empty history, a fair coin cancels one of them, so exactly
             // one attacker remains.
             if (uniformDistr.nextIntFromTo(0, 1) == 0) {
-                r.act = 0;
+                r.act = C;
             } else {
-                r.twin.act = 0;
+                r.twin.act = C;
             }
         }
 
@@ -1018,7 +1018,7 @@ public class Geosim4Model extends AbstractModel {
             numDomesticInteractions++;
             r.owner.interactions++;
             cumHeightDomesticInteraction += r.other.altitude;
-            if (r.twin.act == 1) {
+            if (r.twin.act == D) {
                 r.other.rebelling = true;
                 if (stationaryPeriod) {
                     r.owner.rebellions++;
@@ -1051,7 +1051,7 @@ public class Geosim4Model extends AbstractModel {
 
         // ----------------------------------------------------------
         // interstate and war
-        if (r.owner.isSov() && r.other.isSov() && (r.act == 1 || r.twin.act == 1)) {
+        if (r.owner.isSov() && r.other.isSov() && (r.act == D || r.twin.act == D)) {
             r.owner.active = true;
             r.other.active = true;
             if (warCounting) {
@@ -1080,13 +1080,13 @@ public class Geosim4Model extends AbstractModel {
 
         // ===============================================================
         // war case distinction
-        if (r.act == 0 && r.twin.act == 0) {
+        if (r.act == C && r.twin.act == C) {
             r.dres = 0;
             r.twin.dres = 0;
         } else {
             // The attacked side's front is set to mirror the attacker's, so both relations
             // describe the same cells.
-            if (r.act == 0 && r.twin.act == 1) { //only attack from twin
+            if (r.act == C && r.twin.act == D) { //only attack from twin
                 r.target = r.twin.agent;
                 r.agent = r.twin.target;
                 r.twin.offensive = true;
@@ -1096,7 +1096,7 @@ public class Geosim4Model extends AbstractModel {
                 r.dres = -warCost * r.other.resDiscount(r.twin.agent) * r.twin.res;
                 r.twin.dres = 0;
             } else {
-                if (r.act == 1 && r.twin.act == 0) { //only attack from this
+                if (r.act == D && r.twin.act == C) { //only attack from this
                     r.twin.agent = r.target;
                     r.twin.target = r.agent;
                     r.offensive = true;
@@ -1196,11 +1196,11 @@ public class Geosim4Model extends AbstractModel {
     void interactOriginal(Relation r, double currentTime) {
 
         // checking  for double violation of oblig
-        if (r.act == 1 && r.twin.act == 1 && r.history[0] == 0 && r.history[1] == 0) {
+        if (r.act == D && r.twin.act == D && r.history[Relation.SELF] == C && r.history[Relation.OTHER] == C) {
             if (uniformDistr.nextIntFromTo(0, 1) == 0) {
-                r.act = 0;
+                r.act = C;
             } else {
-                r.twin.act = 0;
+                r.twin.act = C;
             }
         }
 
@@ -1211,7 +1211,7 @@ public class Geosim4Model extends AbstractModel {
 
 
         // interstate and war
-        if (r.owner.isSov() && r.other.isSov() && (r.act == 1 || r.twin.act == 1)) {
+        if (r.owner.isSov() && r.other.isSov() && (r.act == D || r.twin.act == D)) {
             r.owner.active = true;
             r.other.active = true;
             if (warCounting) {
@@ -1238,18 +1238,18 @@ public class Geosim4Model extends AbstractModel {
 
         // war case distinction
 
-        if (r.act == 0 && r.twin.act == 0) {
+        if (r.act == C && r.twin.act == C) {
             r.dres = 0;
             r.twin.dres = 0;
         } else {
-            if (r.act == 0 && r.twin.act == 1) { //only attack from twin
+            if (r.act == C && r.twin.act == D) { //only attack from twin
                 r.target = r.twin.agent;
                 r.agent = r.twin.target;
 
                 r.dres = -warCost * r.other.resDiscount(r.twin.agent) * r.twin.res;
                 r.twin.dres = 0;
             } else {
-                if (r.act == 1 && r.twin.act == 0) { //only attack from this
+                if (r.act == D && r.twin.act == C) { //only attack from this
                     r.twin.agent = r.target;
                     r.twin.target = r.agent;
                     r.dres = 0;

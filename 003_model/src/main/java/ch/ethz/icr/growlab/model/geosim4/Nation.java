@@ -235,9 +235,9 @@ public class Nation {
                     // Relations already acting are skipped, and each remaining one joins with
                     // probability prOblig. act is set before selectPath is called, and a
                     // non-sovereign owner is marked as rebelling.
-                    if ((r.other.nat == this && r.twin.act != +1) && // if not acting already
+                    if ((r.other.nat == this && r.twin.act != Geosim4Model.D) && // if not acting already
                             model.bern2(model.prOblig)) {
-                        r.twin.act = +1;
+                        r.twin.act = Geosim4Model.D;
                         r.twin.owner.selectPath(r.twin);
                         if (!r.twin.owner.isSov()) {
                             r.twin.owner.rebelling = true;

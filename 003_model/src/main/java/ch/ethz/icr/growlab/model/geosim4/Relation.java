@@ -131,10 +131,10 @@ public class Relation {
 	}
 
 	/**
-	 * True if either side's own last act was 1.
+	 * True if either side's own last act was D.
 	 */
 	public boolean areFighting() {
-		return(	history[0] == 1 || 
-				twin.history[0] == 1);
+		return(	history[SELF] == Geosim4Model.D || 
+				twin.history[SELF] == Geosim4Model.D);
 	}
 }
