@@ -543,8 +543,7 @@ public class Geosim4Model extends AbstractModel {
             changed = false;
             for (int i = 0; i < initPolarity; i++) {
                 Actor a = (Actor) shortList.get(i);
-                boolean test = absorb(a);
-                if (test) {
+                if (absorb(a)) {
                     changed = true;
                 }
             }
