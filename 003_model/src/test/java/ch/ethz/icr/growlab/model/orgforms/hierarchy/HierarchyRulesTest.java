@@ -46,13 +46,7 @@ public class HierarchyRulesTest {
     @Test
     public void collapseNamesTheChildrenAndItsActionMovesThemUpAfterTheStep() {
         SpatialHierarchies world = new SimpleSpatialHierarchies();
-        SpatialHierarchy political = new DoubleBufferedSpatialHierarchy(2, 2, new EuclideanSpaceModel(), false, null,
-                new Uniform(0.0, 1.0, 0));
-        world.addSpatialHierarchy(political);
-        for (SimpleActor actor : new SimpleActor[] {one, two, three, four}) {
-            world.addSpatialObject(actor);
-        }
-        world.step();
+        SpatialHierarchy political = addPolitical(world);
         political.move(one, two);
         political.move(four, two);
         // After a step every actor is a clone: the nodes are found by the actors' coordinates.
@@ -71,13 +65,7 @@ public class HierarchyRulesTest {
     @Test
     public void secessionActionMovesTheProvinceUnderTheRootAfterTheStep() {
         SpatialHierarchies world = new SimpleSpatialHierarchies();
-        SpatialHierarchy political = new DoubleBufferedSpatialHierarchy(2, 2, new EuclideanSpaceModel(), false, null,
-                new Uniform(0.0, 1.0, 0));
-        world.addSpatialHierarchy(political);
-        for (SimpleActor actor : new SimpleActor[] {one, two, three, four}) {
-            world.addSpatialObject(actor);
-        }
-        world.step();
+        SpatialHierarchy political = addPolitical(world);
         political.move(one, two);
         world.step();
         assertEquals(3, political.getRootSpatialNode().getChildrenCount());
@@ -86,5 +74,17 @@ public class HierarchyRulesTest {
         world.step();
         assertEquals(4, political.getRootSpatialNode().getChildrenCount());
         assertEquals(0, political.getSpatialNode(two).getChildrenCount());
+    }
+
+    /** Adds a double-buffered political hierarchy of the four actors to the world, and steps once. */
+    private SpatialHierarchy addPolitical(SpatialHierarchies world) {
+        SpatialHierarchy political = new DoubleBufferedSpatialHierarchy(2, 2, new EuclideanSpaceModel(), false, null,
+                new Uniform(0.0, 1.0, 0));
+        world.addSpatialHierarchy(political);
+        for (SimpleActor actor : new SimpleActor[] {one, two, three, four}) {
+            world.addSpatialObject(actor);
+        }
+        world.step();
+        return political;
     }
 }
