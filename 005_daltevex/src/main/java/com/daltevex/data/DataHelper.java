@@ -60,7 +60,6 @@ public final class DataHelper {
                 }
                 w.newLine();
             }
-            w.close();
         } catch (IOException e) {
             e.printStackTrace();
         } finally {
