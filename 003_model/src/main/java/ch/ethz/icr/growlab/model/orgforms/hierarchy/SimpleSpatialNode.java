@@ -143,7 +143,7 @@ public final class SimpleSpatialNode extends AbstractSpatialNode implements
 		final SpatialNode copy = new SimpleSpatialNode(spatialObject,
 				copyParent, getUniform());
 		copy.setAtomic(isAtomic());
-		copy.setFounder(mapped(spatialObjectsMap, getFounder()));
+		copy.setFounder((SpatialObject) spatialObjectsMap.get(getFounder()));
 		copy.setMolecule(isMolecule());
 		// The copy is registered and attached before its children, so each child copy gets a
 		// finished parent.
@@ -158,14 +158,6 @@ public final class SimpleSpatialNode extends AbstractSpatialNode implements
 			assert childCopy.getParent() == copy;
 		}
 		return copy;
-	}
-
-	/**
-	 * Returns the object that the map assigns to the given original object.
-	 */
-	@SuppressWarnings("unchecked")
-	private static <T> T mapped(final Map map, final T original) {
-		return (T) map.get(original);
 	}
 
 	/**
