@@ -166,12 +166,12 @@ public class IpdModel extends AbstractModel {
     switch (topology) {
     case TOPOLOGY_TORUS:
       space = new SimpleTwoDSpace((Integer)lab.worldSize.getValue(this), (Integer)lab.worldSize.getValue(this), true, true,
-          false);
+          neighborhood == NEIGHBORHOOD_MOORE);
       mapping = new SimpleOneToOneMapping<Player, TwoDLocation>(layer, space);
       break;
     default:
       space = new SimpleTwoDSpace((Integer)lab.worldSize.getValue(this), (Integer)lab.worldSize.getValue(this), false, false,
-          false);
+          neighborhood == NEIGHBORHOOD_MOORE);
       mapping = new SimpleOneToOneMapping<Player, TwoDLocation>(layer, space);
     }
 

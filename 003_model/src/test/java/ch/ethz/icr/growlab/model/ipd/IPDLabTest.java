@@ -44,6 +44,38 @@ public class IPDLabTest {
     }
 
     @Test
+    public void theNeighborhoodSetsHowManyNeighborsAGridPlayerPlays() throws Exception {
+        assertEquals(8, mostNeighbors(IpdModel.NEIGHBORHOOD_MOORE));
+        assertEquals(4, mostNeighbors(IpdModel.NEIGHBORHOOD_VON_NEUMANN));
+    }
+
+    private static int mostNeighbors(final int neighborhood) throws Exception {
+        final IpdModel[] built = new IpdModel[1];
+        IPDLab lab = new IPDLab() {
+            @Override
+            public IpdModel createModel() {
+                IpdModel model = super.createModel();
+                model.neighborhood = neighborhood;
+                return built[0] = model;
+            }
+        };
+        SimpleParametersSetters run = new SimpleParametersSetters();
+        run.addParameter(lab.worldSize, 4);
+        run.addParameter(lab.stoppingTime, 1.0);
+        new LabRun(lab, run);
+
+        int most = 0;
+        for (Player player : built[0].agentList) {
+            int count = 0;
+            for (Player neighbor : built[0].mapping.getNeighbors(player)) {
+                count++;
+            }
+            most = Math.max(most, count);
+        }
+        return most;
+    }
+
+    @Test
     public void titForTatLosesOnlyTheFirstRoundToAlwaysDefect() {
         UniformDistribution random = new UniformDistribution(new MersenneTwister(1));
         Player tft = new Player(1, Strategy.TFT, random, 0.0, 0.0, 0.0, false);
