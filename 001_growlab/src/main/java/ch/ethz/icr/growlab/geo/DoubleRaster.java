@@ -74,10 +74,11 @@ public class DoubleRaster implements Raster<Double> {
             st = new StringTokenizer(line, " ");
             st.nextToken();
             this.cellsize = Double.parseDouble(st.nextToken());
-            // The header gives the lower-left y, so the upper y adds the full grid height. For
-            // example, yllcorner 45.0, nrows 100 and cellsize 0.5 give 95.0. Both corners describe
-            // the whole file, not the window read.
-            this.yulcorner = yllcorner + (fullSizeY * cellsize);
+            // The header gives the lower-left y, so the upper y adds the height of the rows from
+            // startY down. For example, yllcorner 45.0, nrows 100, startY 10 and cellsize 0.5 give
+            // 90.0. Both corners describe the window read, not the whole file.
+            this.xulcorner += startX * cellsize;
+            this.yulcorner = yllcorner + ((fullSizeY - startY) * cellsize);
             line = reader.readLine(); // sixth line contains the 'no data' value
             st = new StringTokenizer(line, " ");
             st.nextToken();

@@ -70,10 +70,11 @@ public class IntegerRaster implements Raster<Integer> {
             st = new StringTokenizer(line, " ");
             st.nextToken();
             this.cellsize = Double.parseDouble(st.nextToken());
-            // Upper y is the lower-left y plus the full grid height. For example, yllcorner 0.0,
-            // nrows 20 and cellsize 25.0 give 500.0. It describes the whole file even when only a
-            // window is read.
-            this.yulcorner = yllcorner + (fullSizeY * cellsize);
+            // The corner is the window's: rows are read from the top, so upper y is the lower-left
+            // y plus the height of the rows from startY down. For example, yllcorner 0.0, nrows 20,
+            // startY 4 and cellsize 25.0 give 400.0.
+            this.xulcorner += startX * cellsize;
+            this.yulcorner = yllcorner + ((fullSizeY - startY) * cellsize);
             line = reader.readLine(); // sixth line contains the 'no data' value
             st = new StringTokenizer(line, " ");
             st.nextToken();
